@@ -15,10 +15,9 @@ public class SDAMaker {
 
 	public static void main(String[] args) throws IOException,
 			ParserConfigurationException, SAXException {
-		// The first argument must be exactly "-v". Any other value prints usage and exits without
-		// touching the file system. With no arguments at all, reading args[0] throws
-		// ArrayIndexOutOfBoundsException before usage can print.
-		if (!(args[0].equals("-v"))) {
+		// The first argument must be exactly "-v". Any other value, or no argument at all, prints
+		// usage and exits without touching the file system.
+		if (args.length == 0 || !(args[0].equals("-v"))) {
 			printUsage();
 			return;
 		}
@@ -45,7 +44,7 @@ public class SDAMaker {
 		}
 
 		else if (args[1].equals("7.10") && args[2].equals("Axis Adapter")) {
-			SDAMaker_v710_create_adapterlibSDA sdaMaker = new SDAMaker_v710_create_adapterlibSDA(
+			SDAMaker_v710_create_axisproviderlibSDA sdaMaker = new SDAMaker_v710_create_axisproviderlibSDA(
 					args[3], args[4],
 					args[5]);
 			sdaMaker.collectAllMethods710();
@@ -59,7 +58,7 @@ public class SDAMaker {
 			sdaMaker.sdaDir(args[4] + File.separator + args[5]);
 		}
 
-		else if (args[1].equals("7.11") && args[2].equals("Axis Adapter")) {
+		else if (args.length == 7 && args[1].equals("7.11") && args[2].equals("Axis Adapter")) {
 			// The extract branches need seven arguments, one more than the create branches,
 			// because args[3] takes the optional SCA named in the usage text. That shifts the
 			// output directory and SDA name to args[5] and args[6].
@@ -72,7 +71,7 @@ public class SDAMaker {
 			// Unix-style systems. File.separator makes the separator platform dependent.
 			sdaMaker.sdaDir(args[5] + File.separator + args[6]);
 		}
-		else if (args[1].equals("7.11") && args[2].equals("JDBC and JMS")) {
+		else if (args.length == 7 && args[1].equals("7.11") && args[2].equals("JDBC and JMS")) {
 			SDAMaker_extract_adapterlibSDA sdaMaker = new SDAMaker_extract_adapterlibSDA(
 					args[3],
 					args[4],
@@ -89,14 +88,14 @@ public class SDAMaker {
 			sdaMaker.sdaDir(args[4] + File.separator + args[5]);
 		}
 		else if (args[1].equals("7.11") && args[2].equals("JDBC and JMS")) {
-			SDAMaker_v711_create_axisproviderlibSDA sdaMaker = new SDAMaker_v711_create_axisproviderlibSDA(
+			SDAMaker_v711_create_adapterlibSDA sdaMaker = new SDAMaker_v711_create_adapterlibSDA(
 					args[3], args[4],
 					args[5]);
 			sdaMaker.collectAllMethods711();
 			sdaMaker.sdaDir(args[4] + File.separator + args[5]);
 		}
 
-		else if (args[1].equals("7.30") && args[2].equals("Axis Adapter")) {
+		else if (args.length == 7 && args[1].equals("7.30") && args[2].equals("Axis Adapter")) {
 			SDAMaker_extract_axisproviderlibSDA sdaMaker = new SDAMaker_extract_axisproviderlibSDA(
 					args[3],
 					args[4],
@@ -104,7 +103,7 @@ public class SDAMaker {
 			sdaMaker.collectAllMethods();
 			sdaMaker.sdaDir(args[5] + File.separator + args[6]);
 		}
-		else if (args[1].equals("7.30") && args[2].equals("JDBC and JMS")) {
+		else if (args.length == 7 && args[1].equals("7.30") && args[2].equals("JDBC and JMS")) {
 			SDAMaker_extract_adapterlibSDA sdaMaker = new SDAMaker_extract_adapterlibSDA(
 					args[3],
 					args[4],
@@ -128,7 +127,7 @@ public class SDAMaker {
 			sdaMaker.sdaDir(args[4] + File.separator + args[5]);
 		}
 
-		else if (args[1].equals("7.31") && args[2].equals("Axis Adapter")) {
+		else if (args.length == 7 && args[1].equals("7.31") && args[2].equals("Axis Adapter")) {
 			SDAMaker_extract_axisproviderlibSDA sdaMaker = new SDAMaker_extract_axisproviderlibSDA(
 					args[3],
 					args[4],
@@ -136,7 +135,7 @@ public class SDAMaker {
 			sdaMaker.collectAllMethods();
 			sdaMaker.sdaDir(args[5] + File.separator + args[6]);
 		}
-		else if (args[1].equals("7.31") && args[2].equals("JDBC and JMS")) {
+		else if (args.length == 7 && args[1].equals("7.31") && args[2].equals("JDBC and JMS")) {
 			SDAMaker_extract_adapterlibSDA sdaMaker = new SDAMaker_extract_adapterlibSDA(
 					args[3],
 					args[4],
@@ -160,7 +159,7 @@ public class SDAMaker {
 			sdaMaker.sdaDir(args[4] + File.separator + args[5]);
 		}
 
-		else if (args[1].equals("7.40") && args[2].equals("Axis Adapter")) {
+		else if (args.length == 7 && args[1].equals("7.40") && args[2].equals("Axis Adapter")) {
 			SDAMaker_extract_axisproviderlibSDA sdaMaker = new SDAMaker_extract_axisproviderlibSDA(
 					args[3],
 					args[4],
@@ -168,7 +167,7 @@ public class SDAMaker {
 			sdaMaker.collectAllMethods();
 			sdaMaker.sdaDir(args[5] + File.separator + args[6]);
 		}
-		else if (args[1].equals("7.40") && args[2].equals("JDBC and JMS")) {
+		else if (args.length == 7 && args[1].equals("7.40") && args[2].equals("JDBC and JMS")) {
 			SDAMaker_extract_adapterlibSDA sdaMaker = new SDAMaker_extract_adapterlibSDA(
 					args[3],
 					args[4],

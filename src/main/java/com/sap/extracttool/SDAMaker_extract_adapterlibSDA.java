@@ -252,8 +252,8 @@ public class SDAMaker_extract_adapterlibSDA {
 			
 			String [] fileInLibFolder = lib.list();
 			
-			// Old jars are deleted and new ones copied only when lib already holds at least one
-			// file. An empty or missing lib folder is left as it is.
+			// Old jars are deleted when lib holds any; the new ones are copied whenever lib is a
+			// folder. A missing lib folder is left as it is.
 			if(fileInLibFolder.length>0){
 				
 				for(int i=0; i<fileInLibFolder.length; i++){
@@ -263,7 +263,7 @@ public class SDAMaker_extract_adapterlibSDA {
 					file.delete();
 					
 				}
-				
+			}
 				// Every name in the jars directory is copied, whatever its type. A subdirectory
 				// cannot be opened as a stream, so it produces a printed FileNotFoundException and
 				// the loop moves on.
@@ -309,7 +309,6 @@ public class SDAMaker_extract_adapterlibSDA {
 						
 					}
 				}
-			}
 			
 		}
 		

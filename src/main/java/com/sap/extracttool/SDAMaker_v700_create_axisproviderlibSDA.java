@@ -601,7 +601,7 @@ public class SDAMaker_v700_create_axisproviderlibSDA {
 	public static void main(String[] args) throws IOException, ParserConfigurationException, SAXException {
 		
 		
-		SDAMaker_v700_create_adapterlibSDA sda700 = new SDAMaker_v700_create_adapterlibSDA(args[0], args[1], args[2]);
+		SDAMaker_v700_create_axisproviderlibSDA sda700 = new SDAMaker_v700_create_axisproviderlibSDA(args[0], args[1], args[2]);
 		sda700.collectAllMethods700();
 		// At least three arguments are needed. The archive is written to args[1]/args[2], next to
 		// the staging folder and not inside it.
