@@ -1190,13 +1190,14 @@ public class SDAMakerUITool extends JPanel  {
 	   */
 	  private boolean validateUI()
 	  {
-		  // The field checks are not selected (switch on a fixed value), so this always passes.
+		  // Every field check runs; the SCA field counts only while it is shown.
 		  boolean invalid = false;
 		  
-		  switch(5)
+		  for (int field = 0; field < 5; field++)
+		  switch(field)
 		  {
 		  case 0: 
-			  if (scatxtFiled.getText().trim().length() == 0 )
+			  if (scatxtFiled.isVisible() && scatxtFiled.getText().trim().length() == 0 )
 		  {
 			  invalid = true;
 		  }
@@ -1348,25 +1349,24 @@ public class SDAMakerUITool extends JPanel  {
 		        			  (!SDAMakerUITool.chkBox.isSelected()))
 		    	  {
 		        	 JOptionPane.showMessageDialog(null, "SCA field must not be empty.", "Error", JOptionPane.ERROR_MESSAGE);
-		              
-		        	 if ((scatxtFiled.getText().trim().length() == 0) && (combo.getSelectedIndex() == 3) && 
+		      	   }
+		        	 else if ((scatxtFiled.getText().trim().length() == 0) && (combo.getSelectedIndex() == 3) && 
 		 	        		  (!SDAMakerUITool.chkBox.isSelected()))
 		 	         {
 		 	        	JOptionPane.showMessageDialog(null, "SCA field must not be empty.", "Error", JOptionPane.ERROR_MESSAGE);
 		 	         }
 		        	 
-		        	 if ((scatxtFiled.getText().trim().length() == 0) && (combo.getSelectedIndex() == 4) && 
+		        	 else if ((scatxtFiled.getText().trim().length() == 0) && (combo.getSelectedIndex() == 4) && 
 			 	        		  (!SDAMakerUITool.chkBox.isSelected()))
 		 	         {
 		 	        	JOptionPane.showMessageDialog(null, "SCA field must not be empty.", "Error", JOptionPane.ERROR_MESSAGE);
 		 	         }
 		        	 
-		        	 if ((scatxtFiled.getText().trim().length() == 0) && (combo.getSelectedIndex() == 5) && 
+		        	 else if ((scatxtFiled.getText().trim().length() == 0) && (combo.getSelectedIndex() == 5) && 
 				 	        		  (!SDAMakerUITool.chkBox.isSelected()))
 		 	         {
 		 	        	JOptionPane.showMessageDialog(null, "SCA field must not be empty.", "Error", JOptionPane.ERROR_MESSAGE);
-		 	         }           
-		      	   } //SCA field is empty
+		 	         } //SCA field is empty
 		    	  else
 		    	  {
 		    		  jarstxttFile.setText("");
