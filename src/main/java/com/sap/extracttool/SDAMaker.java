@@ -15,9 +15,9 @@ public class SDAMaker {
 
 	public static void main(String[] args) throws IOException,
 			ParserConfigurationException, SAXException {
-		// The first argument must be exactly "-v". Any other value, or no argument at all, prints
-		// usage and exits without touching the file system.
-		if (args.length == 0 || !(args[0].equals("-v"))) {
+		// The first argument must be exactly "-v". Any other value, or fewer than the six arguments
+		// of a create branch, prints usage and exits without touching the file system.
+		if (args.length < 6 || !(args[0].equals("-v"))) {
 			printUsage();
 			return;
 		}
