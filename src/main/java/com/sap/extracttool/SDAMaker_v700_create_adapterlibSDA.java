@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.util.regex.Matcher;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -152,6 +153,7 @@ public class SDAMaker_v700_create_adapterlibSDA {
 				
 			} catch(IOException ioe){
 				ioe.printStackTrace();				
+				throw ioe;
 			}
 			
 		}
@@ -191,6 +193,7 @@ public class SDAMaker_v700_create_adapterlibSDA {
 			
 		} catch(IOException ioe){
 			ioe.printStackTrace();				
+			throw ioe;
 		}
 		
 	}
@@ -227,6 +230,7 @@ public class SDAMaker_v700_create_adapterlibSDA {
 			
 		} catch(IOException ioe){
 			ioe.printStackTrace();				
+			throw ioe;
 		}
 		
 	}
@@ -267,6 +271,7 @@ public void createServerContent() throws IOException{
 			
 		} catch(IOException ioe){
 			ioe.printStackTrace();				
+			throw ioe;
 		}
 }
 
@@ -349,7 +354,7 @@ public void updateProviderXMLFile() throws ParserConfigurationException,SAXExcep
 		    String oldtxt = content.toString();
 	        
 	        // replace everything after </references> with the jar list and the closing tag
-	        oldtxt = oldtxt.replaceFirst("(?s)</references>.*</provider-descriptor>","</references>"+newLine+str+"</provider-descriptor>"+newLine);
+	        oldtxt = oldtxt.replaceFirst("(?s)</references>.*</provider-descriptor>",Matcher.quoteReplacement("</references>"+newLine+str+"</provider-descriptor>"+newLine));
 	        
 	        //writing new xml content to provider.xml
 	        pw.println(oldtxt);
@@ -408,6 +413,7 @@ public void updateProviderXMLFile() throws ParserConfigurationException,SAXExcep
 			} catch (IOException e) {
 				e.printStackTrace();
 				System.err.println(e.getMessage());			
+				throw e;
 			} finally {
 				if (zipOut != null)
 					zipOut.close();

@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.util.regex.Matcher;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -174,6 +175,7 @@ public class SDAMaker_v700_create_axisproviderlibSDA {
 			}
 		} catch(IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}
@@ -222,6 +224,7 @@ public class SDAMaker_v700_create_axisproviderlibSDA {
 			}
 		} catch(IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}
@@ -271,6 +274,7 @@ public class SDAMaker_v700_create_axisproviderlibSDA {
 			}
 		} catch(IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}
@@ -329,6 +333,7 @@ public class SDAMaker_v700_create_axisproviderlibSDA {
 			}
 		} catch(IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}
@@ -375,6 +380,7 @@ public class SDAMaker_v700_create_axisproviderlibSDA {
 			}
 		} catch(IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}
@@ -455,7 +461,7 @@ public class SDAMaker_v700_create_axisproviderlibSDA {
 					// replaced by the jars block. If either tag is missing, the text is written
 					// back unchanged.
 					eachLine = sb.toString().replaceFirst("(?s)</references>.*</provider-descriptor>", 
-							"</references>" + lineSep + str + "</provider-descriptor>" + lineSep);
+							Matcher.quoteReplacement("</references>" + lineSep + str + "</provider-descriptor>" + lineSep));
 					
 					// println adds one more line separator after the text, which already ends with
 					// one.
@@ -512,6 +518,7 @@ public class SDAMaker_v700_create_axisproviderlibSDA {
 		}catch(IOException e) {
 			e.printStackTrace();
 			System.err.println(e.getMessage());
+			throw e;
 		}finally {
 			if(zout!=null) zout.close();
 		}

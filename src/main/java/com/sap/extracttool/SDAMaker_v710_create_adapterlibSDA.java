@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.util.regex.Matcher;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -163,6 +164,7 @@ public class SDAMaker_v710_create_adapterlibSDA {
 			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			throw ioe;
 		}
 	}
 
@@ -200,6 +202,7 @@ public class SDAMaker_v710_create_adapterlibSDA {
 			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			throw ioe;
 		}
 
 	}
@@ -238,6 +241,7 @@ public class SDAMaker_v710_create_adapterlibSDA {
 			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			throw ioe;
 		}
 	}
 
@@ -275,6 +279,7 @@ public class SDAMaker_v710_create_adapterlibSDA {
 			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			throw ioe;
 		}
 
 	}
@@ -316,6 +321,7 @@ public class SDAMaker_v710_create_adapterlibSDA {
 			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			throw ioe;
 		}
 
 	}
@@ -397,8 +403,8 @@ public class SDAMaker_v710_create_adapterlibSDA {
 				// tag is missing, the content is written back unchanged.
 				String updatedOutput = content.replaceFirst(
 						"(?s)</references>.*</provider-descriptor>",
-						"</references>" + lineSeparator + jarentry
-						+ "</provider-descriptor>" + lineSeparator);
+						Matcher.quoteReplacement("</references>" + lineSeparator + jarentry
+						+ "</provider-descriptor>" + lineSeparator));
 				pw.println(updatedOutput);
 				pw.flush();
 				br.close();
@@ -439,6 +445,7 @@ public class SDAMaker_v710_create_adapterlibSDA {
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			System.err.println(ioe.getMessage());
+			throw ioe;
 		} finally {
 			if (zip != null) {
 				zip.close();

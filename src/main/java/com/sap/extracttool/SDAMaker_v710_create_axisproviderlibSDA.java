@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.util.regex.Matcher;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -179,6 +180,7 @@ public class SDAMaker_v710_create_axisproviderlibSDA
 
 		catch (IOException e) {
 		    e.printStackTrace();
+		    throw e;
 		}
 
 	}
@@ -228,6 +230,7 @@ public class SDAMaker_v710_create_axisproviderlibSDA
 
 		catch (IOException e) {
 		    e.printStackTrace();
+		    throw e;
 		}
 
 	}
@@ -277,6 +280,7 @@ public class SDAMaker_v710_create_axisproviderlibSDA
 
 		catch (IOException e) {
 		    e.printStackTrace();
+		    throw e;
 		}
 
 	}
@@ -326,6 +330,7 @@ public class SDAMaker_v710_create_axisproviderlibSDA
 
 		catch (IOException e) {
 		    e.printStackTrace();
+		    throw e;
 		}
 
 	}
@@ -376,6 +381,7 @@ public class SDAMaker_v710_create_axisproviderlibSDA
 
 		catch (IOException e) {
 		    e.printStackTrace();
+		    throw e;
 		}
 
 	}
@@ -452,7 +458,7 @@ public class SDAMaker_v710_create_axisproviderlibSDA
 		  }
 		  // replace everything after </references> with the jars block.
 		  newProvider =  originalText.toString().replaceFirst("(?s)</references>.*</provider-descriptor>",
-		    "</references>" + line_split +  jarsBlock + "</provider-descriptor>" + line_split);
+		    Matcher.quoteReplacement("</references>" + line_split +  jarsBlock + "</provider-descriptor>" + line_split));
 		  // write it back.
 		  outputStream.println(newProvider);
 		  outputStream.flush();
@@ -577,6 +583,7 @@ public class SDAMaker_v710_create_axisproviderlibSDA
 
 				e.printStackTrace();
 				System.err.println(e.getMessage());
+				throw e;
 
 		  }
 		finally

@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.util.regex.Matcher;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -157,6 +158,7 @@ public class SDAMaker_v711_create_adapterlibSDA {
 			System.out.println(f+ " not exists ot not directory");
 		}catch(IOException e){
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -194,6 +196,7 @@ public void createPrimaryLibraryXML() throws IOException{
 			System.out.println(f+ " not exists ot not directory");
 		}catch(IOException e){
 			e.printStackTrace();
+			throw e;
 		}
 	
 		
@@ -232,6 +235,7 @@ public void createSAPManifestMF() throws IOException{
 			System.out.println(f+ " not exists ot not directory");
 		}catch(IOException e){
 			e.printStackTrace();
+			throw e;
 		}
 	
 		
@@ -270,6 +274,7 @@ public void createBuildInfo() throws IOException{
 		System.out.println(f+ " not exists ot not directory");
 	}catch(IOException e){
 		e.printStackTrace();
+		throw e;
 	}
 
 
@@ -314,6 +319,7 @@ public void createServerContent() throws IOException{
 		System.out.println(f+ " not exists ot not directory");
 	}catch(IOException e){
 		e.printStackTrace();
+		throw e;
 	}
 
 	
@@ -392,7 +398,7 @@ public void updateProviderXMLFile() throws ParserConfigurationException,
 		}
 		// replace everything after </references> with the jar list
 		String str = builder.toString().replaceFirst("(?s)</references>.*</provider-descriptor>",
-				"</references>" + separator + text + "</provider-descriptor>" + separator);
+				Matcher.quoteReplacement("</references>" + separator + text + "</provider-descriptor>" + separator));
 		writerr.println(str);
 		writerr.flush();
 		if (readerr != null) {
@@ -441,6 +447,7 @@ public void updateProviderXMLFile() throws ParserConfigurationException,
 	}catch(IOException e){
 		e.printStackTrace();
 		System.err.println(e.getMessage());
+		throw e;
 	}finally{
 		if(zip !=null){
 			zip.close();

@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.util.regex.Matcher;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -178,6 +179,7 @@ public class SDAMaker_v711_create_axisproviderlibSDA {
 		
 	catch(IOException ioe){
 		ioe.printStackTrace();
+		throw ioe;
 	}
 	}
 
@@ -220,6 +222,7 @@ public class SDAMaker_v711_create_axisproviderlibSDA {
 	
 		catch(IOException ioe){
 		ioe.printStackTrace();
+		throw ioe;
 	}
 	}
 	
@@ -261,6 +264,7 @@ public class SDAMaker_v711_create_axisproviderlibSDA {
 			}
 			catch(IOException ioe){
 				ioe.printStackTrace();
+				throw ioe;
 		}
 	}
 	
@@ -304,6 +308,7 @@ public class SDAMaker_v711_create_axisproviderlibSDA {
 		
 		catch(IOException ioe){
 		ioe.printStackTrace();
+		throw ioe;
 	}
 	}
 	
@@ -346,6 +351,7 @@ public class SDAMaker_v711_create_axisproviderlibSDA {
 		
 		catch(IOException ioe){
 		ioe.printStackTrace();
+		throw ioe;
 	}
 		
 		
@@ -436,7 +442,7 @@ public class SDAMaker_v711_create_axisproviderlibSDA {
 			// back unchanged.
 			String pattern = "(?s)</references>.*</provider-descriptor>";
 			String replacement = "</references>"+lineSeparator+jars+"</provider-descriptor>"+lineSeparator;
-			doc = doc.replaceFirst(pattern, replacement);
+			doc = doc.replaceFirst(pattern, Matcher.quoteReplacement(replacement));
 			pw.println(doc);
 			pw.flush();
 			if(br!=null) br.close();
@@ -559,6 +565,7 @@ public class SDAMaker_v711_create_axisproviderlibSDA {
 	catch(IOException ioe){
 		ioe.printStackTrace();
 		System.err.println(ioe.getMessage());
+		throw ioe;
 	}
 	finally{
 		if(zip!= null) zip.close();

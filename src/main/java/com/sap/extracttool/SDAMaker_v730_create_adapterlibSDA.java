@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.util.regex.Matcher;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -200,7 +201,7 @@ public class SDAMaker_v730_create_adapterlibSDA
 		catch(IOException e)
     	{
     		e.printStackTrace();
-    		return;
+    		throw e;
     	}
 		
 	}
@@ -244,7 +245,7 @@ public class SDAMaker_v730_create_adapterlibSDA
 	    	catch(IOException e)
 	    	{
 	    		e.printStackTrace();
-	    		return;
+	    		throw e;
 	    	}
    }
    public void createSAPManifestMF() throws IOException
@@ -287,7 +288,7 @@ public class SDAMaker_v730_create_adapterlibSDA
 	    	catch(IOException e)
 	    	{
 	    		e.printStackTrace();
-	    		return;
+	    		throw e;
 	    	}
    }
    public void createBuildInfo() throws IOException
@@ -330,7 +331,7 @@ public class SDAMaker_v730_create_adapterlibSDA
 	    	catch(IOException e)
 	    	{
 	    		e.printStackTrace();
-	    		return;
+	    		throw e;
 	    	}
    }
    
@@ -378,7 +379,7 @@ public class SDAMaker_v730_create_adapterlibSDA
 	    	catch(IOException e)
 	    	{
 	    		e.printStackTrace();
-	    		return;
+	    		throw e;
 	    	}
 	   
    }
@@ -460,7 +461,7 @@ public class SDAMaker_v730_create_adapterlibSDA
 		   s=sb.toString();
 		   String match="</references>";  
 		   // everything after </references> up to the closing descriptor tag is replaced by the jar list
-		   s=s.replaceFirst("(?s)"+match+".*"+"</provider-descriptor>", match+newLine+jars+"</provider-descriptor>"+newLine);
+		   s=s.replaceFirst("(?s)"+match+".*"+"</provider-descriptor>", Matcher.quoteReplacement(match+newLine+jars+"</provider-descriptor>"+newLine));
 		   pwout.println(s);
 		   pwout.flush();
 		 }
@@ -526,7 +527,7 @@ public class SDAMaker_v730_create_adapterlibSDA
 		{
     	   e.printStackTrace();
     	   System.err.println(e.getMessage());
-    	   return;
+    	   throw e;
  	   }
 	   finally
 	   {

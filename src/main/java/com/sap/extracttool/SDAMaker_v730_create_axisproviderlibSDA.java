@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.util.regex.Matcher;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -163,6 +164,7 @@ public class SDAMaker_v730_create_axisproviderlibSDA
     }
     catch (IOException ex) {
       ex.printStackTrace();
+      throw ex;
     }
   }
 
@@ -199,6 +201,7 @@ public class SDAMaker_v730_create_axisproviderlibSDA
     }
     catch (IOException ex) {
       ex.printStackTrace();
+      throw ex;
     }
   }
 
@@ -235,6 +238,7 @@ public class SDAMaker_v730_create_axisproviderlibSDA
     }
     catch (IOException ex) {
       ex.printStackTrace();
+      throw ex;
     }
   }
 
@@ -270,6 +274,7 @@ public class SDAMaker_v730_create_axisproviderlibSDA
     }
     catch (IOException ex) {
       ex.printStackTrace();
+      throw ex;
     }
   }
 
@@ -306,6 +311,7 @@ public class SDAMaker_v730_create_axisproviderlibSDA
     catch (IOException ex)
     {
       ex.printStackTrace();
+      throw ex;
     }
   }
 
@@ -370,7 +376,7 @@ public class SDAMaker_v730_create_axisproviderlibSDA
         // The (?s) flag lets ".*" cross line breaks, so everything from the first </references> to
         // the last </provider-descriptor> is replaced by the generated <jars> block. If the
         // template lacks </references>, the file is rewritten unchanged.
-        String updatedLine = line.replaceFirst("(?s)</references>.*</provider-descriptor>", end);
+        String updatedLine = line.replaceFirst("(?s)</references>.*</provider-descriptor>", Matcher.quoteReplacement(end));
 
         writer.println(updatedLine);
         writer.flush();
@@ -471,6 +477,7 @@ public class SDAMaker_v730_create_axisproviderlibSDA
     catch (IOException ioe) {
       ioe.printStackTrace();
       System.err.println(ioe.getMessage());
+      throw ioe;
     }
     finally
     {

@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.util.regex.Matcher;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -183,6 +184,7 @@ public class SDAMaker_v731_create_adapterlibSDA {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -221,6 +223,7 @@ public class SDAMaker_v731_create_adapterlibSDA {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -258,6 +261,7 @@ public class SDAMaker_v731_create_adapterlibSDA {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -295,6 +299,7 @@ public class SDAMaker_v731_create_adapterlibSDA {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -333,6 +338,7 @@ public class SDAMaker_v731_create_adapterlibSDA {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -419,8 +425,8 @@ public class SDAMaker_v731_create_adapterlibSDA {
 				}
 				String newContent = sb.toString();
 				// Now since we have a string rather than a line we can apply a regex
-				newContent = newContent.replaceFirst("(?s)</references>.*</provider-descriptor>", "</references>" + line_sp
-						+ jars + "</provider-descriptor>" + line_sp);
+				newContent = newContent.replaceFirst("(?s)</references>.*</provider-descriptor>", Matcher.quoteReplacement("</references>" + line_sp
+						+ jars + "</provider-descriptor>" + line_sp));
 
 				// println adds one more line separator after content that already ends with one.
 				printWriter.println(newContent);
@@ -477,6 +483,7 @@ public class SDAMaker_v731_create_adapterlibSDA {
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			System.err.println(ioe.getMessage());
+			throw ioe;
 		} finally {
 			if (zipStream != null) {
 				// Closing a second time after the close above has no effect on an already closed

@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.util.regex.Matcher;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -175,6 +176,7 @@ public class SDAMaker_v731_create_axisproviderlibSDA {
 			}
 		} catch (IOException ex) {
 			 ex.printStackTrace();
+			 throw ex;
 		}
 		
 	}
@@ -218,6 +220,7 @@ public class SDAMaker_v731_create_axisproviderlibSDA {
 			}			
 		} catch (IOException ex) {
 			 ex.printStackTrace();
+			 throw ex;
 		}
 	
 		
@@ -263,6 +266,7 @@ public class SDAMaker_v731_create_axisproviderlibSDA {
 			}			
 		} catch (IOException ex) {
 			 ex.printStackTrace();
+			 throw ex;
 		}	
 	}
 
@@ -307,6 +311,7 @@ public class SDAMaker_v731_create_axisproviderlibSDA {
 			}			
 		} catch (IOException ex) {
 			 ex.printStackTrace();
+			 throw ex;
 		}	
 	}
 
@@ -350,6 +355,7 @@ public class SDAMaker_v731_create_axisproviderlibSDA {
 			}			
 		} catch (IOException ex) {
 		 ex.printStackTrace();
+		 throw ex;
 	}	
 }
 
@@ -448,7 +454,7 @@ public class SDAMaker_v731_create_axisproviderlibSDA {
 				// replaced by the generated jars block. If the file has no </references>, the text
 				// is written back unchanged and no jars are added.
 				String result = originalFileStr.replaceFirst(dotAll
-						+ referencesToEnd, replaceWith);
+						+ referencesToEnd, Matcher.quoteReplacement(replaceWith));
 				// println adds one more separator after the result, which already ends with one,
 				// so the file ends with an empty line.
 				pw.println(result);
@@ -576,6 +582,7 @@ public class SDAMaker_v731_create_axisproviderlibSDA {
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.err.println(e.getMessage());
+			throw e;
 		} finally {
 			if (out != null) {
 				out.close();

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.util.regex.Matcher;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -157,6 +158,7 @@ public class SDAMaker_v740_create_adapterlibSDA{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} 
 	}
 
@@ -191,6 +193,7 @@ public class SDAMaker_v740_create_adapterlibSDA{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} 	
 	}
 
@@ -225,6 +228,7 @@ public class SDAMaker_v740_create_adapterlibSDA{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} 	
 	}
 
@@ -260,6 +264,7 @@ public class SDAMaker_v740_create_adapterlibSDA{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -295,6 +300,7 @@ public class SDAMaker_v740_create_adapterlibSDA{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
     
@@ -369,7 +375,7 @@ public class SDAMaker_v740_create_adapterlibSDA{
                 	  // runs to the last </provider-descriptor>; if no </references> is present
                 	  // nothing is replaced and the file is written back unchanged apart from line
                 	  // endings.
-                	  String str_new = str_origin.replaceFirst("(?s)</references>.*</provider-descriptor>","</references>"+eol+jarFilesStr+"</provider-descriptor>"+eol);
+                	  String str_new = str_origin.replaceFirst("(?s)</references>.*</provider-descriptor>",Matcher.quoteReplacement("</references>"+eol+jarFilesStr+"</provider-descriptor>"+eol));
                 	  
                 	  out.println(str_new);	                        
                 	  out.flush();
@@ -414,6 +420,7 @@ public class SDAMaker_v740_create_adapterlibSDA{
         } catch (IOException e1) {
             e1.printStackTrace();
             System.err.println(e1.getMessage());
+            throw e1;
         }finally{
             if (zos != null) {
 	    	zos.close();

@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.util.regex.Matcher;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -229,6 +230,7 @@ public class SDAMaker_v740_create_axisproviderlibSDA {
 
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			throw ioe;
 		}
 
 	}
@@ -283,6 +285,7 @@ public class SDAMaker_v740_create_axisproviderlibSDA {
 
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			throw ioe;
 		}
 
 
@@ -331,6 +334,7 @@ public class SDAMaker_v740_create_axisproviderlibSDA {
 
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			throw ioe;
 		}
 
 	}
@@ -378,6 +382,7 @@ public class SDAMaker_v740_create_axisproviderlibSDA {
 
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			throw ioe;
 		}
 
 	}
@@ -431,6 +436,7 @@ public class SDAMaker_v740_create_axisproviderlibSDA {
 
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			throw ioe;
 		}
 
 	}
@@ -526,7 +532,7 @@ public class SDAMaker_v740_create_axisproviderlibSDA {
 				// </provider-descriptor> with the <jars> section
 				String updateDepend = text.toString().replaceFirst(
 						"(?s)</references>.*</provider-descriptor>",
-						addDepend);
+						Matcher.quoteReplacement(addDepend));
 				// The text already ends with a line separator from the read loop, so println
 				// leaves one extra empty line at the end of provider.xml.
 				pw_providerFile.println(updateDepend);
@@ -678,6 +684,7 @@ public class SDAMaker_v740_create_axisproviderlibSDA {
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			System.err.println(ioe.getMessage());
+			throw ioe;
 		} finally {
 			if (zipOStream != null)
 				zipOStream.close();
