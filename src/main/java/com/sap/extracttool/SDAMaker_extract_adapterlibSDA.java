@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.util.regex.Matcher;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -44,7 +45,7 @@ public class SDAMaker_extract_adapterlibSDA {
 		this.scaPath = scaPath ;
 	}
 	
-	public void unzipSCAFile() {
+	public void unzipSCAFile() throws IOException {
 		
 		tempDir  = outputDir+File.separator+"temp"+System.currentTimeMillis();
 		
@@ -94,9 +95,11 @@ public class SDAMaker_extract_adapterlibSDA {
 			}
 		} catch (FileNotFoundException fe) {
 			fe.printStackTrace();
+			throw fe;
 
 		} catch (IOException io) {
 			io.printStackTrace();
+			throw io;
 
 		} finally {
 			try {
@@ -112,7 +115,7 @@ public class SDAMaker_extract_adapterlibSDA {
 		}
 	}
 	
-	public void unzipSDAFile() {
+	public void unzipSDAFile() throws IOException {
 		
 		 extractSda =tempDir+File.separator+"extractedSDA"+System.currentTimeMillis();
 		
@@ -165,6 +168,9 @@ public class SDAMaker_extract_adapterlibSDA {
 					
 					tempFile = entryFile(extractSda, currentEntry.getName());
 					
+					// Many zip tools write no directory entries, so the first pass may not have
+					// made the file's folder.
+					tempFile.getParentFile().mkdirs();
 					
 					System.out.println("Exracting "+" "+tempFile +" ....");
 					
@@ -193,6 +199,7 @@ public class SDAMaker_extract_adapterlibSDA {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}finally{
 			try{
 				if(sdaIn!=null)sdaIn.close();
@@ -373,9 +380,8 @@ public class SDAMaker_extract_adapterlibSDA {
 			File libFolder = new File(extractSda+File.separator+"lib");
 			
 			// This list is taken after copyJARFiles, so the jars block describes the lib folder as
-			// it stands after the copy. list() returns null if lib is missing, and the loop then
-			// throws NullPointerException.
-			String [] jarNames = libFolder.list();
+			// it stands after the copy. A missing lib folder gives an empty jars block.
+			String [] jarNames = libFolder.isDirectory() ? libFolder.list() : new String[0];
 			
 			String ln = System.getProperty("line.separator");
 			
@@ -421,7 +427,7 @@ public class SDAMaker_extract_adapterlibSDA {
 				// last "</provider-descriptor>", so everything after the first "</references>" is
 				// replaced by the new jars block. If either tag is missing, replaceFirst finds no
 				// match and the file is written back unchanged.
-				String newProviderXML = xmlContent.toString().replaceFirst("(?s)</references>.*</provider-descriptor>", "</references>"+ln+ jarMetaData +"</provider-descriptor>"+ln);
+				String newProviderXML = xmlContent.toString().replaceFirst("(?s)</references>.*</provider-descriptor>", Matcher.quoteReplacement("</references>"+ln+ jarMetaData +"</provider-descriptor>"+ln));
 				
 				out.println(newProviderXML);
 					
@@ -716,6 +722,7 @@ public class SDAMaker_extract_adapterlibSDA {
 			ioe.printStackTrace();	
 			
 			System.err.println(ioe.getMessage());
+			throw ioe;
 			}finally{
 				
 				if(zip!=null)

@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.util.regex.Matcher;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -52,7 +53,7 @@ public class SDAMaker_extract_axisproviderlibSDA {
      * Extracts Axis Provider lib out of SCA archive
      *   
      **/
-   public void unzipSCAFile() {
+   public void unzipSCAFile() throws IOException {
        // The millisecond suffix gives each run its own temp directory, so a rerun into the same
        // output directory does not mix with earlier files.
        tempDir  = outputDir + File.separator + "temp" + System.currentTimeMillis();
@@ -91,8 +92,10 @@ public class SDAMaker_extract_axisproviderlibSDA {
         }
        } catch (FileNotFoundException fnfe) {
            fnfe.printStackTrace();
+           throw fnfe;
        } catch (IOException ioe) {
            ioe.printStackTrace();
+           throw ioe;
        } finally {
            try {
                if (sdaFileOut != null) {
@@ -110,7 +113,7 @@ public class SDAMaker_extract_axisproviderlibSDA {
     /**
      * Extracts old Axis Provider lib into temp folder.
      **/
-    public void unzipSDAFile() {
+    public void unzipSDAFile() throws IOException {
         // The extract directory sits inside tempDir, so deleting tempDir after packing also
         // removes the extracted tree.
         extractDir = tempDir + File.separator + "extractedSDA" + System.currentTimeMillis();
@@ -150,6 +153,9 @@ public class SDAMaker_extract_axisproviderlibSDA {
             while((currentEntry = sdaZipIn.getNextEntry()) != null) {
                 if (!currentEntry.isDirectory()) {
                     fileName = entryFile(extractDirFile, currentEntry.getName());
+                    // Many zip tools write no directory entries, so the first pass may not have
+                    // made the file's folder.
+                    fileName.getParentFile().mkdirs();
                     System.out.println("Exracting  " + fileName + " ....");
                     sdaExtractOut = new FileOutputStream (fileName);
                     while ((read = sdaZipIn.read(buffer)) > 0) {
@@ -166,6 +172,7 @@ public class SDAMaker_extract_axisproviderlibSDA {
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            throw ioe;
         } finally{
             try {
                 if (sdaZipIn != null){
@@ -305,7 +312,8 @@ public class SDAMaker_extract_axisproviderlibSDA {
         writer.close();     
     
         File libDirFile = new File(extractDir+File.separator+"lib");
-        String[]  jarNames = libDirFile.list();  
+        // A missing lib folder gives an empty jars block.
+        String[]  jarNames = libDirFile.isDirectory() ? libDirFile.list() : new String[0];  
         String lineSep = System.getProperty("line.separator");    
         String jarsXml = "  <jars>"+ lineSep;
         
@@ -337,7 +345,7 @@ public class SDAMaker_extract_axisproviderlibSDA {
             // replaced by the new jars block; if either tag is missing the text is written back
             // unchanged.
             String updated = contents.toString().replaceFirst("(?s)</references>.*</provider-descriptor>", 
-                                                              "</references>" + lineSep + jarsXml + "</provider-descriptor>" + lineSep);
+                                                              Matcher.quoteReplacement("</references>" + lineSep + jarsXml + "</provider-descriptor>" + lineSep));
             // println adds one more line separator after the text, which already ends with
             // lineSep.
             writer.println(updated);
@@ -506,6 +514,7 @@ public class SDAMaker_extract_axisproviderlibSDA {
         } catch(IOException ioe) {
             ioe.printStackTrace();
             System.err.println(ioe.getMessage());
+            throw ioe;
         } finally {
             if (zipOut != null) {
                 zipOut.close();

@@ -3,10 +3,14 @@ package com.sap.extracttool;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.Map;
@@ -54,7 +58,7 @@ class SDAMakerTest {
 		"JDBC and JMS, com.sap.aii.adapter.lib, false",
 		"JDBC and JMS, com.sap.aii.adapter.lib, true"})
 	void extractBranchSwapsJarsOfScaSda(String kind, String lib, boolean emptyLib) throws Exception {
-		File sca = SdaFiles.sca(tmp.resolve("x.sca"), emptyLib);
+		File sca = SdaFiles.sca(tmp.resolve("x.sca"), emptyLib, false);
 		SDAMaker.main(new String[] {"-v", "7.31", kind, sca.getPath(), jars(), out(), "new.sda"});
 
 		assertArrayEquals(new String[] {"new.sda"}, new File(out()).list());
@@ -64,6 +68,20 @@ class SDAMakerTest {
 		assertEquals("keyname: " + lib + "\nkeycounter: 7.31.0001\n",
 				sda.get("META-INF/SAP_MANIFEST.MF").replace("\r", ""));
 		assertTrue(sda.get("META-INF/MANIFEST.MF").contains("Implementation-Version: 7.31.0001"));
+	}
+
+	@ParameterizedTest
+	@CsvSource({"Axis Adapter, true", "JDBC and JMS, true", "JDBC and JMS, false"})
+	void extractBranchFailsOnCutSdaOrOutputTakenByFolder(String kind, boolean cut) throws Exception {
+		File sca = SdaFiles.sca(tmp.resolve("x.sca"), false, cut);
+		if (!cut) {
+			new File(out(), "new.sda").mkdirs();
+		}
+		String[] args = {"-v", "7.31", kind, sca.getPath(), jars(), out(), "new.sda"};
+
+		// the cause is reported, not a later step's missing file
+		IOException e = assertThrows(IOException.class, () -> SDAMaker.main(args));
+		assertEquals(cut ? EOFException.class : FileNotFoundException.class, e.getClass(), e.toString());
 	}
 
 	@Test

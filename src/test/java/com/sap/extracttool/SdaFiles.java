@@ -7,9 +7,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
@@ -35,23 +38,29 @@ public final class SdaFiles {
 
 	/**
 	 * An SCA with an axis provider lib SDA and an adapter lib SDA under DEPLOYARCHIVES, each with
-	 * lib/old.jar unless emptyLib, and a version "0000" in both manifests.
+	 * lib/old.jar unless emptyLib, and a version "0000" in both manifests. Like many zip tools it
+	 * writes no directory entries, but for an empty lib/. A cut SDA ends inside its last file.
 	 */
-	public static File sca(Path file, boolean emptyLib) throws IOException {
+	public static File sca(Path file, boolean emptyLib, boolean cut) throws IOException {
 		Map<String, Object> sca = new TreeMap<>();
 		for (String lib : new String[] {"com.sap.aii.af.axisproviderlib", "com.sap.aii.adapter.lib"}) {
 			Map<String, Object> sda = new TreeMap<>();
-			sda.put("META-INF/", null);
-			sda.put("server/", null);
-			sda.put("lib/", null);
 			sda.put("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\nImplementation-Version: 7.31.0000\n");
 			sda.put("META-INF/SAP_MANIFEST.MF", "keyname: " + lib + "\nkeycounter: 7.31.0000\n");
 			sda.put("server/provider.xml", "<provider-descriptor>\n<references>\n</references>\n<jars>\n"
 					+ "<jar-name>lib/old.jar</jar-name>\n</jars>\n</provider-descriptor>\n");
 			if (!emptyLib) {
 				sda.put("lib/old.jar", "old");
+			} else {
+				sda.put("lib/", null);
 			}
-			sca.put("DEPLOYARCHIVES/" + lib + ".sda", zip(sda));
+			byte[] bytes = zip(sda);
+			if (cut) {
+				// drops the last file's 16-byte data descriptor and 4 bytes of its data; the central
+				// directory's offset stands 6 bytes before the end
+				bytes = Arrays.copyOf(bytes, ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).getInt(bytes.length - 6) - 20);
+			}
+			sca.put("DEPLOYARCHIVES/" + lib + ".sda", bytes);
 		}
 		Files.write(file, zip(sca));
 		return file.toFile();

@@ -54,7 +54,7 @@ class SDAMakerUIToolTest {
 
 	@Test
 	void checkBoxChoosesBetweenScaAndTemplatesFrom711() throws Exception {
-		File sca = SdaFiles.sca(tmp.resolve("x.sca"), false);
+		File sca = SdaFiles.sca(tmp.resolve("x.sca"), false, false);
 		File out = fill(4, 0, sca, "extracted");
 		assertTrue(press(SDAMakerUITool.startButton).startsWith("SDA is created in"));
 		Map<String, String> sda = SdaFiles.read(new File(out, "com.sap.aii.af.axisproviderlib.sda"));
