@@ -363,8 +363,8 @@ public class SDAMakerUITool extends JPanel  {
                     	   lblSDAComment.setText("");
 						   // The field is reassigned to a new label each time, so later calls
 						   // through lblSDAComment reach only the newest label.
-						   lblSDAComment = new JLabel(lblContent);
 						   SDAMakerUITool.this.remove(lblSDAComment);
+						   lblSDAComment = new JLabel(lblContent);
 						   lblSDAComment.setForeground(clr);
 						   SDAMakerUITool.this.add(lblSDAComment, cComment);
 												 	    
@@ -375,8 +375,8 @@ public class SDAMakerUITool extends JPanel  {
                     case 1: {
                     	
                     	   lblSDAComment.setText("");
-						   lblSDAComment = new JLabel(lblCnt);
 						   SDAMakerUITool.this.remove(lblSDAComment);
+						   lblSDAComment = new JLabel(lblCnt);
 						   lblSDAComment.setForeground(clr);
 						   SDAMakerUITool.this.add(lblSDAComment, cComment);
 						   			
@@ -687,15 +687,18 @@ public class SDAMakerUITool extends JPanel  {
 			                     		
 	                     			}
 		                     		
+	                     			JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in " + ouputtxtField.getText()));
 	                     		} catch (IOException e) {
 	                     			e.printStackTrace();
+	                     			JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 	                     		} catch (ParserConfigurationException e) {
 	                     			e.printStackTrace();
+	                     			JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 	                     		} catch (SAXException e) {
 	                     			e.printStackTrace();
+	                     			JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 	                     		}
 	                     		
-	                     		JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in " + ouputtxtField.getText()));
 	                     		
 			            	   }
 	                     	
@@ -731,14 +734,17 @@ public class SDAMakerUITool extends JPanel  {
 		                     		break;
 		                     	}
 		            		   
+		                    	 JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in" + ouputtxtField.getText()));
 		                     } catch (IOException e) {
 		               			e.printStackTrace();
+		               			JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		               		   } catch (ParserConfigurationException e) {
 		               			e.printStackTrace();
+		               			JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		               		   } catch (SAXException e) {
 		               			e.printStackTrace();
+		               			JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		               		   }
-		                     JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in" + ouputtxtField.getText()));
 		                     
 		            	   }
 	                	 
@@ -798,15 +804,18 @@ public class SDAMakerUITool extends JPanel  {
 	                     		break;
 	            			}
 			            		
+			            			JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in" + ouputtxtField.getText()));
 			            	} catch (IOException e) {
 			            			e.printStackTrace();
+			            			JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			            		} catch (ParserConfigurationException e) {
 			            			e.printStackTrace();
+			            			JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			            		} catch (SAXException e) {
 			            			e.printStackTrace();
+			            			JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			            		}                   
 		                    
-			            	JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in" + ouputtxtField.getText()));
 			            	          	
 			       	    
 	                		
@@ -862,15 +871,18 @@ public class SDAMakerUITool extends JPanel  {
 	                     		break;
 	            			}
 			            		
+			            			JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in" + ouputtxtField.getText()));
 			            	} catch (IOException e) {
 			            			e.printStackTrace();
+			            			JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			            		} catch (ParserConfigurationException e) {
 			            			e.printStackTrace();
+			            			JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			            		} catch (SAXException e) {
 			            			e.printStackTrace();
+			            			JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			            		}                   
 		                    
-			            	JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in" + ouputtxtField.getText()));
 			            	  	
 			       	    
 	                		
@@ -923,15 +935,18 @@ public class SDAMakerUITool extends JPanel  {
 			              		 break;
 	               			} 
 			                    
+			               		 JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in" + ouputtxtField.getText()));
 			               	 } catch (IOException e) {
 		            			e.printStackTrace();
+		            			JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		            		   } catch (ParserConfigurationException e) {
 			            		e.printStackTrace();
+			            		JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		            		  } catch (SAXException e) {
 			            	    e.printStackTrace();
+			            	    JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		            		   }                   
 	                   
-			               	JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in" + ouputtxtField.getText()));
 			           	    
 	                   	   }
 	                    
@@ -983,15 +998,18 @@ public class SDAMakerUITool extends JPanel  {
 	         		         break;
 	          			} 
 	                    
+	           		       JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in" + ouputtxtField.getText()));
 	           	      } catch (IOException e) {
 	       			   e.printStackTrace();
+	       			   JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 	       			  } catch (ParserConfigurationException e) {
 	       			   e.printStackTrace();
+	       			   JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 	       			  } catch (SAXException e) {
 	       				   e.printStackTrace();
+	       				   JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 	       			  }                   
 	              
-	       	          JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in" + ouputtxtField.getText()));
 	      	    
 	              	   }
 	              
@@ -1129,8 +1147,16 @@ public class SDAMakerUITool extends JPanel  {
 			  // the path. Names appended before that point stay in the pane.
 			  if(jTxt == jarstxttFile)
 			    {
-			     // File.list returns null when the entry is not a readable directory.
+			     // File.list returns null when the entry is not a readable directory, which is
+			     // refused like a directory holding other files.
 			     String[] names = file.list();				     
+			     if (names == null)
+			       {
+			        JOptionPane.showMessageDialog(null, "Please select directory which contains only jar files!!!", 
+			        		"Warning", JOptionPane.WARNING_MESSAGE);
+			        jarstxttFile.setText("");
+			        return;
+			       }
 			     StyledDocument sd = textPane.getStyledDocument();            
 			     try 
 			      {
@@ -1161,6 +1187,14 @@ public class SDAMakerUITool extends JPanel  {
 			    if(jTxt == ouputtxtField)
 			    {
 			    	String[] names = file.list();				     
+				     // A file, not a directory, has no listing and is refused.
+				     if (names == null)
+				      {
+				        JOptionPane.showMessageDialog(null, "Please select an empty directory or directory which" +
+				        		" contains only axisproviderlib sda file!!!", "Warning", JOptionPane.WARNING_MESSAGE);
+				        ouputtxtField.setText("");
+				        return;
+				      }
 				     for (int i = 0; i < names.length; i++)
 				      {				    	 
 				          // The length test is always non-zero inside this loop, because the loop
@@ -1253,6 +1287,8 @@ public class SDAMakerUITool extends JPanel  {
 		    // is null, so the chooser starts in its default directory.
 		    JFileChooser fileChooser = new JFileChooser(LAST);
 		    fileChooser.setMultiSelectionEnabled(false);
+		    // Only an approved pick reaches setSelectedFile; Cancel keeps any highlighted entry out.
+		    int option = JFileChooser.CANCEL_OPTION;
 		    	    	    
                 // The ActionEvent is from one of the three buttons
 		    if (e.getSource() instanceof JButton) {
@@ -1292,7 +1328,7 @@ public class SDAMakerUITool extends JPanel  {
 		    		if(scatxtFiled.getText().trim().length() == 0)		    		
 		    	 { 
 		    			JOptionPane.showMessageDialog(null, "Please select SCA file!");
-		    			fileChooser.showOpenDialog(this);
+		    			option = fileChooser.showOpenDialog(this);
 		    	 }
 		    		else
 		    			{
@@ -1305,7 +1341,7 @@ public class SDAMakerUITool extends JPanel  {
 		    		if(scatxtFiled.getText().trim().length() == 0)		    		
 		    	 { 
 		    			JOptionPane.showMessageDialog(null, "Please select SCA file!");
-		    			fileChooser.showOpenDialog(this);
+		    			option = fileChooser.showOpenDialog(this);
 		    	 }
 		    		else
 		    			{
@@ -1318,7 +1354,7 @@ public class SDAMakerUITool extends JPanel  {
 		    		if(scatxtFiled.getText().trim().length() == 0)		    		
 		    	 { 
 		    			JOptionPane.showMessageDialog(null, "Please select SCA file!");
-		    			fileChooser.showOpenDialog(this);
+		    			option = fileChooser.showOpenDialog(this);
 		    	 }
 		    		else
 		    			{
@@ -1331,7 +1367,7 @@ public class SDAMakerUITool extends JPanel  {
 		    		if(scatxtFiled.getText().trim().length() == 0)		    		
 		    	 { 
 		    			JOptionPane.showMessageDialog(null, "Please select SCA file!");
-		    			fileChooser.showOpenDialog(this);
+		    			option = fileChooser.showOpenDialog(this);
 		    	 }
 		    		else
 		    			{
@@ -1375,7 +1411,7 @@ public class SDAMakerUITool extends JPanel  {
 		    		  textPane.setText("");//Restore everything when user wants to browse again.
 		    		  JOptionPane.showMessageDialog(null, "Please select the directory where jar files are stored!");
 		    		
-		            fileChooser.showOpenDialog(this);
+		            option = fileChooser.showOpenDialog(this);
 		    	  }
 		    	  
 		        }
@@ -1426,7 +1462,7 @@ public class SDAMakerUITool extends JPanel  {
 		    	  {		    		
 		    		ouputtxtField.setText("");
        		  	    JOptionPane.showMessageDialog(null, "Please select the directory where newly created sda should be stored!");
-                fileChooser.showOpenDialog(this);
+                option = fileChooser.showOpenDialog(this);
                 	    	  
 		    	  }
            }
@@ -1434,7 +1470,7 @@ public class SDAMakerUITool extends JPanel  {
           
                // Set the field to the currentFile, of the selected
                // directory.
-               setSelectedFile(fileChooser.getSelectedFile(), jTxtBrowse);
+               setSelectedFile(option == JFileChooser.APPROVE_OPTION ? fileChooser.getSelectedFile() : null, jTxtBrowse);
                // Any non-empty output path, including one left from an earlier pick, triggers the
                // prompt to press Start after each browse action.
                if ( !(ouputtxtField.getText().trim().length() == 0))

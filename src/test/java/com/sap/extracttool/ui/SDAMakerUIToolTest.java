@@ -16,7 +16,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -84,6 +86,17 @@ class SDAMakerUIToolTest {
 		});
 	}
 
+	@Test
+	void failedBuildAndFilePickedAsFolderAreReported() throws Exception {
+		File out = fill(0, 0, null, "out");
+		new File(out, "aii_af_axisprovider.sda").mkdir();
+		assertTrue(press(SDAMakerUITool.startButton).startsWith("SDA is not created"));
+
+		File jar = tmp.resolve("jars").resolve("a.jar").toFile();
+		assertTrue(pick(jar, SDAMakerUITool.jarstxttFile).startsWith("Please select directory"));
+		assertTrue(pick(jar, SDAMakerUITool.ouputtxtField).startsWith("Please select an empty directory"));
+	}
+
 	/**
 	 * Picks the version (unless negative) and the SDA name, then fills the SCA field (when given),
 	 * the jar field, the jar listing and a new output folder, which it returns.
@@ -109,7 +122,26 @@ class SDAMakerUIToolTest {
 
 	/** Clicks the button and returns the message of the dialog it shows, closing that dialog. */
 	private static String press(AbstractButton button) throws Exception {
-		SwingUtilities.invokeLater(button::doClick);
+		return shown(button::doClick);
+	}
+
+	/** Hands the file to the field as a "..." button does with a chooser's pick. */
+	private static String pick(File file, JTextField field) throws Exception {
+		return shown(() -> {
+			try {
+				panel.setSelectedFile(file, field);
+			} catch (BadLocationException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	/**
+	 * Runs the action on the event thread and returns the message of the dialog it shows, closing
+	 * that dialog.
+	 */
+	private static String shown(Runnable action) throws Exception {
+		SwingUtilities.invokeLater(action);
 		String[] message = new String[1];
 		for (int i = 0; i < 300 && message[0] == null; i++) {
 			Thread.sleep(100);
