@@ -59,8 +59,8 @@ public class SDAMakerUITool extends JPanel  {
  	 * These widgets are static, so they are shared across all instances. The listeners reach them
  	 * directly and expect a single panel per process.
  	 */
- 	public static JTextField scatxtFiled = null;
- 	public static JTextField jarstxttFile = null;	
+ 	public static JTextField scatxtField = null;
+ 	public static JTextField jarstxtField = null;	
  	public static JButton startButton = null;
  	public static JButton exitButton = null;
  	public static JButton btnscaBrowse = null;
@@ -70,17 +70,16 @@ public class SDAMakerUITool extends JPanel  {
  	public static JPanel buttonsPanel ;
  	public static JComboBox combo = null;
  	public  JComboBox combosda = null;
- 	public static JTextField ouputtxtField = null;
+ 	public static JTextField outputtxtField = null;
  	public static JLabel scalblTitle = null;
  	public static JButton btnoutputBrowse = null;
- 	public static JTextField jarstxtFile;
  	public static JLabel jardirTitle = null;
  	public static JLabel jarsTitle = null;
  	public static JLabel outputTitle = null;
  	public static JCheckBox chkBox = null;
 	public static JLabel lblSDAComment = null;
- 	public String lblContent = "AXIS Adapter drivers";
- 	public String lblCnt = "JDBC and JMS drivers";
+ 	public String lblAxisContent = "AXIS Adapter drivers";
+ 	public String lblJdbcJmsContent = "JDBC and JMS drivers";
  	
 	  public SDAMakerUITool() {
 		    
@@ -101,7 +100,7 @@ public class SDAMakerUITool extends JPanel  {
 		     
 		     // The index of each entry drives every switch on combo. Adding or reordering versions
 		     // requires changing all of those switches and the index checks 2 to 5.
-		     String[] peoples =  {"7.0x", "7.10", "7.11", "7.30", "7.31", "7.40"};
+		     String[] versions =  {"7.0x", "7.10", "7.11", "7.30", "7.31", "7.40"};
 		     // The default SDA names for 7.10 and later. Index 0 is the axis provider lib and
 		     // index 1 is the adapter lib, which matches the Start switch on combosda.
 		     String[] sdaFileNames = {"com.sap.aii.af.axisproviderlib.sda", "com.sap.aii.adapter.lib.sda"};
@@ -109,7 +108,7 @@ public class SDAMakerUITool extends JPanel  {
 		     String[] v700SdaFileNames = {"aii_af_axisprovider.sda", "aii_af_jmsproviderlib.sda"};
 		     // combo is the version selector. Its listener reads widgets that are created later in
 		     // this constructor. That is valid only because events arrive after construction ends.
-		     combo = new JComboBox(peoples);
+		     combo = new JComboBox(versions);
 		     combo.getSelectedIndex();
 		       GridBagConstraints  cb = new GridBagConstraints ();
 		       cb.fill = GridBagConstraints.HORIZONTAL;
@@ -134,7 +133,7 @@ public class SDAMakerUITool extends JPanel  {
 		       // Switching the NetWeaver version resets all inputs, because paths chosen for one
 		       // version are not valid for another. It also refills the SDA name list. Index 0
 		       // (7.0x) uses the 7.0x file names, indices 1 to 5 use the shared names, and the
-		       // order of indices follows the array peoples.
+		       // order of indices follows the array versions.
 		       combo.addActionListener(new ActionListener() 
 		         {
 		           public void actionPerformed(ActionEvent paramActionEvent)
@@ -149,11 +148,11 @@ public class SDAMakerUITool extends JPanel  {
 		                  	 // cleared.
 		                  	 chkBox.setVisible(false);
 		                	  scalblTitle.setVisible(false);
-			              	  scatxtFiled.setVisible(false);
+			              	  scatxtField.setVisible(false);
 			              	  btnscaBrowse.setVisible(false);
 			              	  textPane.setText("");
-			              	  jarstxttFile.setText("");
-					          ouputtxtField.setText("");
+			              	  jarstxtField.setText("");
+					          outputtxtField.setText("");
 					          // Because of removeAllItems and addItem, combosda's own listener
 					          // runs while the list is refilled. That listener also clears the
 					          // jar, pane and output fields.
@@ -173,12 +172,12 @@ public class SDAMakerUITool extends JPanel  {
 		                  
 		                  case 1: {
 		                	  scalblTitle.setVisible(false);
-			              	  scatxtFiled.setVisible(false);
+			              	  scatxtField.setVisible(false);
 			              	  btnscaBrowse.setVisible(false);
 					          textPane.setText("");
-					          scatxtFiled.setText("");
-					          jarstxttFile.setText("");
-					          ouputtxtField.setText("");
+					          scatxtField.setText("");
+					          jarstxtField.setText("");
+					          outputtxtField.setText("");
 					          chkBox.setVisible(false);
 					          combosda.removeAllItems();
 		                     
@@ -203,11 +202,11 @@ public class SDAMakerUITool extends JPanel  {
 		 	        		  chkBox.setSelected(false);
 		                  	  btnscaBrowse.setVisible(true);
 		                  	  scalblTitle.setVisible(true);
-		              	  	  scatxtFiled.setVisible(true);
+		              	  	  scatxtField.setVisible(true);
 		              	  	  textPane.setText("");
-			              	  jarstxttFile.setText("");
-			              	  ouputtxtField.setText("");
-			              	  scatxtFiled.setText("");
+			              	  jarstxtField.setText("");
+			              	  outputtxtField.setText("");
+			              	  scatxtField.setText("");
 		                     
 		                	String[] sdaFileNames = {"com.sap.aii.af.axisproviderlib.sda", "com.sap.aii.adapter.lib.sda"};
 	                		combosda.removeAllItems();
@@ -229,11 +228,11 @@ public class SDAMakerUITool extends JPanel  {
 		 	        		  chkBox.setSelected(false);
 		                  	  btnscaBrowse.setVisible(true);
 		                  	  scalblTitle.setVisible(true);
-		              	  	  scatxtFiled.setVisible(true);
+		              	  	  scatxtField.setVisible(true);
 		              	  	  textPane.setText("");
-			              	  jarstxttFile.setText("");
-			              	  ouputtxtField.setText("");
-			              	  scatxtFiled.setText("");
+			              	  jarstxtField.setText("");
+			              	  outputtxtField.setText("");
+			              	  scatxtField.setText("");
 		                     
 		                	String[] sdaFileNames = {"com.sap.aii.af.axisproviderlib.sda", "com.sap.aii.adapter.lib.sda"};
 	                		combosda.removeAllItems();
@@ -254,11 +253,11 @@ public class SDAMakerUITool extends JPanel  {
 			 	        	  chkBox.setSelected(false);
 			                  btnscaBrowse.setVisible(true);
 			                  scalblTitle.setVisible(true);
-		              	  	  scatxtFiled.setVisible(true);
+		              	  	  scatxtField.setVisible(true);
 		              	  	  textPane.setText("");
-			              	  jarstxttFile.setText("");
-			              	  ouputtxtField.setText("");
-			              	  scatxtFiled.setText("");
+			              	  jarstxtField.setText("");
+			              	  outputtxtField.setText("");
+			              	  scatxtField.setText("");
 		                     
 		                	String[] sdaFileNames = {"com.sap.aii.af.axisproviderlib.sda", "com.sap.aii.adapter.lib.sda"};
 	                		combosda.removeAllItems();
@@ -278,11 +277,11 @@ public class SDAMakerUITool extends JPanel  {
 			 	        	  chkBox.setSelected(false);
 			                  btnscaBrowse.setVisible(true);
 			                  scalblTitle.setVisible(true);
-		              	  	  scatxtFiled.setVisible(true);
+		              	  	  scatxtField.setVisible(true);
 		              	  	  textPane.setText("");
-			              	  jarstxttFile.setText("");
-			              	  ouputtxtField.setText("");
-			              	  scatxtFiled.setText("");
+			              	  jarstxtField.setText("");
+			              	  outputtxtField.setText("");
+			              	  scatxtField.setText("");
 		                     
 		                	String[] sdaFileNames = {"com.sap.aii.af.axisproviderlib.sda", "com.sap.aii.adapter.lib.sda"};
 	                		combosda.removeAllItems();
@@ -326,7 +325,7 @@ public class SDAMakerUITool extends JPanel  {
 		      cComment.insets = new Insets(20, 0, 0, 5);
 		      cComment.gridx = 2;		  
 		      cComment.gridy = 1;
-			  lblSDAComment = new JLabel(lblContent);
+			  lblSDAComment = new JLabel(lblAxisContent);
 			  lblSDAComment.setForeground(clr);			
 			  add(lblSDAComment, cComment);
 		    
@@ -347,16 +346,16 @@ public class SDAMakerUITool extends JPanel  {
            
         	   Color clr  = new Color(79,148,205);        	   
                combo.getSelectedIndex();
-               int itemind = combosda.getSelectedIndex();  
+               int sdaIndex = combosda.getSelectedIndex();  
         	   textPane.setText("");
-	           jarstxttFile.setText("");
-	           ouputtxtField.setText("");
+	           jarstxtField.setText("");
+	           outputtxtField.setText("");
 	           if(chkBox.isVisible() && chkBox.isSelected())
       		  {
-	        		  scatxtFiled.setText("");
+	        		  scatxtField.setText("");
       		  }
                
-              switch (itemind) {
+              switch (sdaIndex) {
                     case 0: 
                     {
                     	
@@ -364,7 +363,7 @@ public class SDAMakerUITool extends JPanel  {
 						   // The field is reassigned to a new label each time, so later calls
 						   // through lblSDAComment reach only the newest label.
 						   SDAMakerUITool.this.remove(lblSDAComment);
-						   lblSDAComment = new JLabel(lblContent);
+						   lblSDAComment = new JLabel(lblAxisContent);
 						   lblSDAComment.setForeground(clr);
 						   SDAMakerUITool.this.add(lblSDAComment, cComment);
 												 	    
@@ -376,7 +375,7 @@ public class SDAMakerUITool extends JPanel  {
                     	
                     	   lblSDAComment.setText("");
 						   SDAMakerUITool.this.remove(lblSDAComment);
-						   lblSDAComment = new JLabel(lblCnt);
+						   lblSDAComment = new JLabel(lblJdbcJmsContent);
 						   lblSDAComment.setForeground(clr);
 						   SDAMakerUITool.this.add(lblSDAComment, cComment);
 						   			
@@ -414,23 +413,23 @@ public class SDAMakerUITool extends JPanel  {
 					 if(SDAMakerUITool.chkBox.isSelected())
 	        		  {
 			        	  scalblTitle.setVisible(false);
-	              	  	  scatxtFiled.setVisible(false);
+	              	  	  scatxtField.setVisible(false);
 	              	  	  btnscaBrowse.setVisible(false);
-	              	  	  scatxtFiled.setText("");
+	              	  	  scatxtField.setText("");
 	              	  	  textPane.setText("");
-		              	  jarstxttFile.setText("");
-		              	  ouputtxtField.setText("");	
+		              	  jarstxtField.setText("");
+		              	  outputtxtField.setText("");	
 	        			  JOptionPane.showMessageDialog(null, "You should select this check box if you want to create axis provider lib sda or adapter lib sda without using SAP XI 3RD PARTY SCA !!!", 
       		          		"Information", JOptionPane.INFORMATION_MESSAGE); 		
 	        		  }
 	        		  else if(!SDAMakerUITool.chkBox.isSelected())
 	        		  {
 	        			  scalblTitle.setVisible(true);
-	              	  	  scatxtFiled.setVisible(true);
+	              	  	  scatxtField.setVisible(true);
 	              	  	  btnscaBrowse.setVisible(true);
 	              	  	  textPane.setText("");
-		              	  jarstxttFile.setText("");
-		              	  ouputtxtField.setText("");
+		              	  jarstxtField.setText("");
+		              	  outputtxtField.setText("");
 		              	  
 	        		  }
 				} catch (BadLocationException e1) {
@@ -454,18 +453,18 @@ public class SDAMakerUITool extends JPanel  {
 	   
 	//------
     //JTextField for SAPXI3RDParty.sca
-      scatxtFiled = new JTextField();	
+      scatxtField = new JTextField();	
    
       GridBagConstraints  cb1 = new GridBagConstraints ();
       cb1.fill = GridBagConstraints.HORIZONTAL;
       cb1.insets = new Insets(20, 0, 0, 5);
       cb1.gridx = 1;
       cb1.gridy = 3;	
-       add(scatxtFiled, cb1);
-       scatxtFiled.setVisible(false);
+       add(scatxtField, cb1);
+       scatxtField.setVisible(false);
        
-       //Mouse listener for scatxtFiled     
-	   scatxtFiled.addMouseListener(new MouseAdapter(){
+       //Mouse listener for scatxtField     
+	   scatxtField.addMouseListener(new MouseAdapter(){
 
 			@Override
 			public void mouseClicked(MouseEvent e) 
@@ -515,17 +514,17 @@ public class SDAMakerUITool extends JPanel  {
 	     
 //------
 //JTextField for JAR files directory
-         jarstxttFile = new JTextField();
+         jarstxtField = new JTextField();
      
-         GridBagConstraints  textField = new GridBagConstraints ();
-         textField.fill = GridBagConstraints.HORIZONTAL;
-         textField.insets = new Insets(20, 0, 0, 5);
-         textField.gridx = 1;		  
-         textField.gridy = 4;
-         add(jarstxttFile, textField);
+         GridBagConstraints  cJarsField = new GridBagConstraints ();
+         cJarsField.fill = GridBagConstraints.HORIZONTAL;
+         cJarsField.insets = new Insets(20, 0, 0, 5);
+         cJarsField.gridx = 1;		  
+         cJarsField.gridy = 4;
+         add(jarstxtField, cJarsField);
          	     
    //Mouse listener for jarstxField     
-	     jarstxttFile.addMouseListener(new MouseAdapter(){
+	     jarstxtField.addMouseListener(new MouseAdapter(){
 
 			@Override
 			public void mouseClicked(MouseEvent e) 
@@ -539,12 +538,12 @@ public class SDAMakerUITool extends JPanel  {
  //------
  //JButton for JAR files directory  
      btnjarsBrowse = new JButton("...");
-     GridBagConstraints  buttonField = new GridBagConstraints ();
-     buttonField.fill = GridBagConstraints.HORIZONTAL;
-     buttonField.insets = new Insets(20, 1, 0, 5);
-     buttonField.gridx = 2;
-     buttonField.gridy = 4;
-     add(btnjarsBrowse, buttonField);
+     GridBagConstraints  cJarsButton = new GridBagConstraints ();
+     cJarsButton.fill = GridBagConstraints.HORIZONTAL;
+     cJarsButton.insets = new Insets(20, 1, 0, 5);
+     cJarsButton.gridx = 2;
+     cJarsButton.gridy = 4;
+     add(btnjarsBrowse, cJarsButton);
      //ActionListener for btnjarsButton on ActionEvet
      btnjarsBrowse.addActionListener(new ActionListener() {
 	   				    
@@ -574,13 +573,13 @@ public class SDAMakerUITool extends JPanel  {
   //------
   //JTextPane for Existing JAR files
            textPane = new JTextPane();
-           GridBagConstraints  textField1 = new GridBagConstraints ();
-           textField1.fill = GridBagConstraints.HORIZONTAL;
-           textField1.insets = new Insets(20, 0, 0, 5);
-           textField1.gridx = 1;		  
-           textField1.gridy = 5;
-           textField1.gridwidth = 1;
-           add(textPane, textField1);
+           GridBagConstraints  cTextPane = new GridBagConstraints ();
+           cTextPane.fill = GridBagConstraints.HORIZONTAL;
+           cTextPane.insets = new Insets(20, 0, 0, 5);
+           cTextPane.gridx = 1;		  
+           cTextPane.gridy = 5;
+           cTextPane.gridwidth = 1;
+           add(textPane, cTextPane);
            
  //------
  //Add label for SDA output directory
@@ -595,15 +594,15 @@ public class SDAMakerUITool extends JPanel  {
 	     
 //------
 //JTextField for SDA output directory
-         ouputtxtField = new JTextField();
+         outputtxtField = new JTextField();
          GridBagConstraints  cbt = new GridBagConstraints ();
          cbt.fill = GridBagConstraints.HORIZONTAL;
          cbt.insets = new Insets(20, 0, 0, 5);
          cbt.gridx = 1;		  
          cbt.gridy = 6;
-         add(ouputtxtField, cbt);	   
-         //Mouse listener for ouputtxtField     
-	     ouputtxtField.addMouseListener(new MouseAdapter(){
+         add(outputtxtField, cbt);	   
+         //Mouse listener for outputtxtField     
+	     outputtxtField.addMouseListener(new MouseAdapter(){
 
 			@Override
 			public void mouseClicked(MouseEvent e) 
@@ -651,9 +650,9 @@ public class SDAMakerUITool extends JPanel  {
 	        		// The button is re-enabled on every press, so Start can be pressed again right
 	        		// away.
 	        		startButton.setEnabled(true);
-	                int itemIndex = combo.getSelectedIndex();
-	                int itemind = combosda.getSelectedIndex();
-	               switch (itemIndex) {
+	                int versionIndex = combo.getSelectedIndex();
+	                int sdaIndex = combosda.getSelectedIndex();
+	               switch (versionIndex) {
 	                     case 0: 
 	                     {
 	                     	
@@ -664,13 +663,13 @@ public class SDAMakerUITool extends JPanel  {
 			            	   {
 	                     		// combosda.getSelectedItem() must be non-null here. The combo box
 	                     		// always holds two names, so a selection exists after each refill.
-	                     		Object classV700 = new SDAMaker_v700_create_axisproviderlibSDA(jarstxttFile.getText(), ouputtxtField.getText(), combosda.getSelectedItem().toString());
-	                     		Object classV700Adapterlib = new SDAMaker_v700_create_adapterlibSDA(jarstxttFile.getText(), ouputtxtField.getText(), combosda.getSelectedItem().toString());
-	                     		String dir = ouputtxtField.getText() + File.separator + combosda.getSelectedItem().toString();
+	                     		Object classV700 = new SDAMaker_v700_create_axisproviderlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
+	                     		Object classV700Adapterlib = new SDAMaker_v700_create_adapterlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
+	                     		String dir = outputtxtField.getText() + File.separator + combosda.getSelectedItem().toString();
 	                     		
 	                     		try 
 	                     		{
-	                     			switch (itemind) {
+	                     			switch (sdaIndex) {
 	              	                  case 0: 
 		                     			{
 		                     				((SDAMaker_v700_create_axisproviderlibSDA)classV700).collectAllMethods700();
@@ -687,7 +686,7 @@ public class SDAMakerUITool extends JPanel  {
 			                     		
 	                     			}
 		                     		
-	                     			JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in " + ouputtxtField.getText()));
+	                     			JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in " + outputtxtField.getText()));
 	                     		} catch (IOException e) {
 	                     			e.printStackTrace();
 	                     			JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
@@ -712,13 +711,13 @@ public class SDAMakerUITool extends JPanel  {
 	                	 if (!validateUI())
 		            	   {
 	                		 //Add V710
-		                     Object classV710 = new SDAMaker_v710_create_axisproviderlibSDA(jarstxttFile.getText(), ouputtxtField.getText(), combosda.getSelectedItem().toString());
-		                     Object classV710Adapterlib = new SDAMaker_v710_create_adapterlibSDA(jarstxttFile.getText(), ouputtxtField.getText(), combosda.getSelectedItem().toString());
+		                     Object classV710 = new SDAMaker_v710_create_axisproviderlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
+		                     Object classV710Adapterlib = new SDAMaker_v710_create_adapterlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
 		                     
-		                     String dir = ouputtxtField.getText() + File.separator + combosda.getSelectedItem().toString();
+		                     String dir = outputtxtField.getText() + File.separator + combosda.getSelectedItem().toString();
 		                     
 		                     try {
-		                    	 switch (itemind) {
+		                    	 switch (sdaIndex) {
 		                     		case 0: 
 		                     		{
 		                     			((SDAMaker_v710_create_axisproviderlibSDA)classV710).collectAllMethods710();
@@ -734,7 +733,7 @@ public class SDAMakerUITool extends JPanel  {
 		                     		break;
 		                     	}
 		            		   
-		                    	 JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in" + ouputtxtField.getText()));
+		                    	 JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in" + outputtxtField.getText()));
 		                     } catch (IOException e) {
 		               			e.printStackTrace();
 		               			JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
@@ -763,14 +762,14 @@ public class SDAMakerUITool extends JPanel  {
 		    	                    
 	                		  // The extractor variables reuse the v700 and v711 names, but they
 	                		  // hold the shared extract classes and this version's creators.
-	                		  Object classV700 = new SDAMaker_extract_axisproviderlibSDA(scatxtFiled.getText(), jarstxttFile.getText(), ouputtxtField.getText());
-	                		  Object classV700Adapterlib = new SDAMaker_extract_adapterlibSDA(scatxtFiled.getText(), jarstxttFile.getText(), ouputtxtField.getText());
-		                      Object classV711 = new SDAMaker_v711_create_axisproviderlibSDA(jarstxttFile.getText(), ouputtxtField.getText(), combosda.getSelectedItem().toString());
-		                      Object classV711Adapterlib = new SDAMaker_v711_create_adapterlibSDA(jarstxttFile.getText(), ouputtxtField.getText(), combosda.getSelectedItem().toString());		                      	                
-		            		  String dir = ouputtxtField.getText() + File.separator + combosda.getSelectedItem().toString();
+	                		  Object classV700 = new SDAMaker_extract_axisproviderlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
+	                		  Object classV700Adapterlib = new SDAMaker_extract_adapterlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
+		                      Object classV711 = new SDAMaker_v711_create_axisproviderlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
+		                      Object classV711Adapterlib = new SDAMaker_v711_create_adapterlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());		                      	                
+		            		  String dir = outputtxtField.getText() + File.separator + combosda.getSelectedItem().toString();
 		            		
 			            		try {
-			            			switch (itemind) {
+			            			switch (sdaIndex) {
 			            				case 0: 
 			                     		{
 			                     			if(!SDAMakerUITool.chkBox.isSelected())
@@ -804,7 +803,7 @@ public class SDAMakerUITool extends JPanel  {
 	                     		break;
 	            			}
 			            		
-			            			JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in" + ouputtxtField.getText()));
+			            			JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in" + outputtxtField.getText()));
 			            	} catch (IOException e) {
 			            			e.printStackTrace();
 			            			JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
@@ -828,16 +827,16 @@ public class SDAMakerUITool extends JPanel  {
 	                	
 	                	  if (!validateUI())
 	                	  {
-		                      Object classV700 = new SDAMaker_extract_axisproviderlibSDA(scatxtFiled.getText(), jarstxttFile.getText(), ouputtxtField.getText());
-		                      Object classV700Adapterlib = new SDAMaker_extract_adapterlibSDA(scatxtFiled.getText(), jarstxttFile.getText(), ouputtxtField.getText());
+		                      Object classV700 = new SDAMaker_extract_axisproviderlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
+		                      Object classV700Adapterlib = new SDAMaker_extract_adapterlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
 		                      // The variable named classV711 holds the 7.30 creators in this
 		                      // branch; the casts below match those classes.
-		                      Object classV711 = new SDAMaker_v730_create_axisproviderlibSDA(jarstxttFile.getText(), ouputtxtField.getText(), combosda.getSelectedItem().toString());
-		                      Object classV711Adapterlib = new SDAMaker_v730_create_adapterlibSDA(jarstxttFile.getText(), ouputtxtField.getText(), combosda.getSelectedItem().toString());		                      	                
-		            		  String dir = ouputtxtField.getText() + File.separator + combosda.getSelectedItem().toString();
+		                      Object classV711 = new SDAMaker_v730_create_axisproviderlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
+		                      Object classV711Adapterlib = new SDAMaker_v730_create_adapterlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());		                      	                
+		            		  String dir = outputtxtField.getText() + File.separator + combosda.getSelectedItem().toString();
 		            		
 			            		try {
-			            			switch (itemind) {
+			            			switch (sdaIndex) {
 			            				case 0: 
 			                     		{
 			                     			if(!SDAMakerUITool.chkBox.isSelected())
@@ -871,7 +870,7 @@ public class SDAMakerUITool extends JPanel  {
 	                     		break;
 	            			}
 			            		
-			            			JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in" + ouputtxtField.getText()));
+			            			JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in" + outputtxtField.getText()));
 			            	} catch (IOException e) {
 			            			e.printStackTrace();
 			            			JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
@@ -894,16 +893,16 @@ public class SDAMakerUITool extends JPanel  {
 	                    	  
 	                   	   if (!validateUI())
 	                   	   {
-	                          Object classV700 = new SDAMaker_extract_axisproviderlibSDA(scatxtFiled.getText(), jarstxttFile.getText(), ouputtxtField.getText());
-	                          Object classV700Adapterlib = new SDAMaker_extract_adapterlibSDA(scatxtFiled.getText(), jarstxttFile.getText(), ouputtxtField.getText());
+	                          Object classV700 = new SDAMaker_extract_axisproviderlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
+	                          Object classV700Adapterlib = new SDAMaker_extract_adapterlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
 	                          // In this branch the same variables hold the 7.31 creators.
-	                          Object classV711 = new SDAMaker_v731_create_axisproviderlibSDA(jarstxttFile.getText(), ouputtxtField.getText(), combosda.getSelectedItem().toString());
-	                          Object classV711Adapterlib = new SDAMaker_v731_create_adapterlibSDA(jarstxttFile.getText(), ouputtxtField.getText(), combosda.getSelectedItem().toString());		                      	                
+	                          Object classV711 = new SDAMaker_v731_create_axisproviderlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
+	                          Object classV711Adapterlib = new SDAMaker_v731_create_adapterlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());		                      	                
 	               		 
-	               		     String dir = ouputtxtField.getText() + File.separator + combosda.getSelectedItem().toString();
+	               		     String dir = outputtxtField.getText() + File.separator + combosda.getSelectedItem().toString();
 	               		
 			               	 try {    
-			               		 switch (itemind) {
+			               		 switch (sdaIndex) {
 	               			     case 0: 
 	               			     {	
 	               					if(!SDAMakerUITool.chkBox.isSelected())
@@ -935,7 +934,7 @@ public class SDAMakerUITool extends JPanel  {
 			              		 break;
 	               			} 
 			                    
-			               		 JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in" + ouputtxtField.getText()));
+			               		 JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in" + outputtxtField.getText()));
 			               	 } catch (IOException e) {
 		            			e.printStackTrace();
 		            			JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
@@ -957,16 +956,16 @@ public class SDAMakerUITool extends JPanel  {
 	             	  
 	              	   if (!validateUI())
 	              	   {
-	                     Object classV700 = new SDAMaker_extract_axisproviderlibSDA(scatxtFiled.getText(), jarstxttFile.getText(), ouputtxtField.getText());
-	                     Object classV700Adapterlib = new SDAMaker_extract_adapterlibSDA(scatxtFiled.getText(), jarstxttFile.getText(), ouputtxtField.getText());
+	                     Object classV700 = new SDAMaker_extract_axisproviderlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
+	                     Object classV700Adapterlib = new SDAMaker_extract_adapterlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
 	                     // In this branch the same variables hold the 7.40 creators.
-	                     Object classV711 = new SDAMaker_v740_create_axisproviderlibSDA(jarstxttFile.getText(), ouputtxtField.getText(), combosda.getSelectedItem().toString());
-	                     Object classV711Adapterlib = new SDAMaker_v740_create_adapterlibSDA(jarstxttFile.getText(), ouputtxtField.getText(), combosda.getSelectedItem().toString());		                      	                
+	                     Object classV711 = new SDAMaker_v740_create_axisproviderlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
+	                     Object classV711Adapterlib = new SDAMaker_v740_create_adapterlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());		                      	                
 	          		 
-	          		     String dir = ouputtxtField.getText() + File.separator + combosda.getSelectedItem().toString();
+	          		     String dir = outputtxtField.getText() + File.separator + combosda.getSelectedItem().toString();
 	          		
 	           	         try {    
-	           		       switch (itemind) {
+	           		       switch (sdaIndex) {
 	          			     case 0: 
 	          			     {	
 	          					if(!SDAMakerUITool.chkBox.isSelected())
@@ -998,7 +997,7 @@ public class SDAMakerUITool extends JPanel  {
 	         		         break;
 	          			} 
 	                    
-	           		       JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in" + ouputtxtField.getText()));
+	           		       JOptionPane.showMessageDialog( SDAMakerUITool.this, ("SDA is created in" + outputtxtField.getText()));
 	           	      } catch (IOException e) {
 	       			   e.printStackTrace();
 	       			   JOptionPane.showMessageDialog(SDAMakerUITool.this, "SDA is not created: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
@@ -1032,15 +1031,15 @@ public class SDAMakerUITool extends JPanel  {
 	 //------
 	 //Add Buttons Panel
 	     buttonsPanel = new JPanel();
-	     GridBagConstraints  buttonsPane = new GridBagConstraints ();
-	     buttonsPane.anchor = GridBagConstraints.PAGE_END;
-	     buttonsPane.insets = new Insets(20, 0, 20, 30);
-	     buttonsPane.fill = GridBagConstraints.HORIZONTAL;
+	     GridBagConstraints  cButtonsPanel = new GridBagConstraints ();
+	     cButtonsPanel.anchor = GridBagConstraints.PAGE_END;
+	     cButtonsPanel.insets = new Insets(20, 0, 20, 30);
+	     cButtonsPanel.fill = GridBagConstraints.HORIZONTAL;
 	     // The vertical weight pushes the button row to the bottom of the window.
-	     buttonsPane.weighty = 1.0;
-	     buttonsPane.gridx = 1;
-	     buttonsPane.weightx = 0.5;
-	     buttonsPane.gridy = 7;
+	     cButtonsPanel.weighty = 1.0;
+	     cButtonsPanel.gridx = 1;
+	     cButtonsPanel.weightx = 0.5;
+	     cButtonsPanel.gridy = 7;
     
 	     // This panel replaces the one created above; only this one is added.
 	     buttonsPanel = new JPanel(new GridBagLayout());
@@ -1052,7 +1051,7 @@ public class SDAMakerUITool extends JPanel  {
 	     buttonsPanel.add(Box.createHorizontalStrut(5));
 	     buttonsPanel.add(exitButton);
                                        
-	     add(buttonsPanel, buttonsPane);	     
+	     add(buttonsPanel, cButtonsPanel);	     
 	  }
 	  
 	  /**
@@ -1084,13 +1083,13 @@ public class SDAMakerUITool extends JPanel  {
 				LAST = file; 
 				jTxt.setText(file.getPath());
 				
-				if(jTxt == scatxtFiled && combo.getSelectedIndex() == 2)
+				if(jTxt == scatxtField && combo.getSelectedIndex() == 2)
 				{	
 				 if( !(jTxt.getText().endsWith(".SCA")) && !(jTxt.getText().endsWith(".sca")) )
 			     {
 				   JOptionPane.showMessageDialog(null, "Please select only files with an extension sca!!!", 
 						   "Warning", JOptionPane.WARNING_MESSAGE);
-				   scatxtFiled.setText("");
+				   scatxtField.setText("");
 				 }  
 				else
 				{	 
@@ -1099,13 +1098,13 @@ public class SDAMakerUITool extends JPanel  {
 				}
 				
 				
-				if(jTxt == scatxtFiled && combo.getSelectedIndex() == 3)
+				if(jTxt == scatxtField && combo.getSelectedIndex() == 3)
 				{	
 				 if( !(jTxt.getText().endsWith(".SCA")) && !(jTxt.getText().endsWith(".sca")) )
 			     {
 				   JOptionPane.showMessageDialog(null, "Please select only files with an extension sca!!!", 
 						   "Warning", JOptionPane.WARNING_MESSAGE);
-				   scatxtFiled.setText("");
+				   scatxtField.setText("");
 				 }  
 				else
 				{	 
@@ -1113,13 +1112,13 @@ public class SDAMakerUITool extends JPanel  {
 				}
 				}
 				
-				if(jTxt == scatxtFiled && combo.getSelectedIndex() == 4)
+				if(jTxt == scatxtField && combo.getSelectedIndex() == 4)
 				{	
 				 if( !(jTxt.getText().endsWith(".SCA")) && !(jTxt.getText().endsWith(".sca")) )
 			     {
 				   JOptionPane.showMessageDialog(null, "Please select only files with an extension sca!!!", 
 						   "Warning", JOptionPane.WARNING_MESSAGE);
-				   scatxtFiled.setText("");
+				   scatxtField.setText("");
 				 }  
 				else
 				{	 
@@ -1128,13 +1127,13 @@ public class SDAMakerUITool extends JPanel  {
 				}
 				
 				
-				if(jTxt == scatxtFiled && combo.getSelectedIndex() == 5)
+				if(jTxt == scatxtField && combo.getSelectedIndex() == 5)
 				{	
 				 if( !(jTxt.getText().endsWith(".SCA")) && !(jTxt.getText().endsWith(".sca")) )
 			     {
 				   JOptionPane.showMessageDialog(null, "Please select only files with an extension sca!!!", 
 						   "Warning", JOptionPane.WARNING_MESSAGE);
-				   scatxtFiled.setText("");
+				   scatxtField.setText("");
 				 }  
 				else
 				{	 
@@ -1145,7 +1144,7 @@ public class SDAMakerUITool extends JPanel  {
 			  // For the jar field the chosen entry is listed and each name is appended to the
 			  // pane, one per line. The first name not ending in ".jar" stops the loop and empties
 			  // the path. Names appended before that point stay in the pane.
-			  if(jTxt == jarstxttFile)
+			  if(jTxt == jarstxtField)
 			    {
 			     // File.list returns null when the entry is not a readable directory, which is
 			     // refused like a directory holding other files.
@@ -1154,7 +1153,7 @@ public class SDAMakerUITool extends JPanel  {
 			       {
 			        JOptionPane.showMessageDialog(null, "Please select directory which contains only jar files!!!", 
 			        		"Warning", JOptionPane.WARNING_MESSAGE);
-			        jarstxttFile.setText("");
+			        jarstxtField.setText("");
 			        return;
 			       }
 			     StyledDocument sd = textPane.getStyledDocument();            
@@ -1166,7 +1165,7 @@ public class SDAMakerUITool extends JPanel  {
 			           {
 			        	JOptionPane.showMessageDialog(null, "Please select directory which contains only jar files!!!", 
 			        			"Warning", JOptionPane.WARNING_MESSAGE);
-			        	  jarstxttFile.setText("");
+			        	  jarstxtField.setText("");
 			        	  break;
 			           }			          
 			          else
@@ -1184,7 +1183,7 @@ public class SDAMakerUITool extends JPanel  {
 			    // For the output field, every entry must end in ".sda" or ".SDA". On the first
 			    // entry that does not, a warning is shown, the field is emptied and the method
 			    // returns. An empty directory has no entries, so the path set above is kept.
-			    if(jTxt == ouputtxtField)
+			    if(jTxt == outputtxtField)
 			    {
 			    	String[] names = file.list();				     
 				     // A file, not a directory, has no listing and is refused.
@@ -1192,7 +1191,7 @@ public class SDAMakerUITool extends JPanel  {
 				      {
 				        JOptionPane.showMessageDialog(null, "Please select an empty directory or directory which" +
 				        		" contains only axisproviderlib sda file!!!", "Warning", JOptionPane.WARNING_MESSAGE);
-				        ouputtxtField.setText("");
+				        outputtxtField.setText("");
 				        return;
 				      }
 				     for (int i = 0; i < names.length; i++)
@@ -1203,7 +1202,7 @@ public class SDAMakerUITool extends JPanel  {
 				           {
 				        	    JOptionPane.showMessageDialog(null, "Please select an empty directory or directory which" +
 				        	    		" contains only axisproviderlib sda file!!!", "Warning", JOptionPane.WARNING_MESSAGE);
-				        	    ouputtxtField.setText("");
+				        	    outputtxtField.setText("");
 				    	  return;
 				           }
 				          else
@@ -1231,14 +1230,14 @@ public class SDAMakerUITool extends JPanel  {
 		  switch(field)
 		  {
 		  case 0: 
-			  if (scatxtFiled.isVisible() && scatxtFiled.getText().trim().length() == 0 )
+			  if (scatxtField.isVisible() && scatxtField.getText().trim().length() == 0 )
 		  {
 			  invalid = true;
 		  }
 		  break;
 		 
 		  case 1: 
-		      if (jarstxttFile.getText().trim().length() == 0 )
+		      if (jarstxtField.getText().trim().length() == 0 )
 		    {
 			   invalid = true;
 		    }
@@ -1252,14 +1251,14 @@ public class SDAMakerUITool extends JPanel  {
 		     break;
 		  
 		  case 3: 
-		      if (ouputtxtField.getText().trim().length() == 0 )
+		      if (outputtxtField.getText().trim().length() == 0 )
 		    {
 			   invalid = true;
 		    }
 		     break;
 		     
 		  case 4: 
-		      if (ouputtxtField.getText().trim().length() == 0 )
+		      if (outputtxtField.getText().trim().length() == 0 )
 		    {
 			   invalid = true;
 		    }
@@ -1296,21 +1295,21 @@ public class SDAMakerUITool extends JPanel  {
 		      // Picks the text field that receives the chosen path. The SCA button gets files
 		      // only. The jar and output buttons get files and directories, because
 		      // setSelectedFile lists directory contents for them.
-		      JTextField jTxtBrowse = jarstxttFile;
+		      JTextField jTxtBrowse = jarstxtField;
 		      if (e.getSource() == btnscaBrowse)
 		        {
-		    	 jTxtBrowse = scatxtFiled;
+		    	 jTxtBrowse = scatxtField;
 		    	 fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		        }
 		      else
 			      { 			    	  
-			    	 jTxtBrowse = jarstxttFile;
+			    	 jTxtBrowse = jarstxtField;
 			    	 fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 			      }
 		      
 		      if (e.getSource() == btnoutputBrowse)
 			      {
-			    	 jTxtBrowse = ouputtxtField;
+			    	 jTxtBrowse = outputtxtField;
 			    	 fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 			      }
 	 
@@ -1325,53 +1324,53 @@ public class SDAMakerUITool extends JPanel  {
 		    		// With no path yet, the SCA chooser opens. With a path already present, the
 		    		// click only clears the field, so a second click resets the choice instead of
 		    		// browsing again.
-		    		if(scatxtFiled.getText().trim().length() == 0)		    		
+		    		if(scatxtField.getText().trim().length() == 0)		    		
 		    	 { 
 		    			JOptionPane.showMessageDialog(null, "Please select SCA file!");
 		    			option = fileChooser.showOpenDialog(this);
 		    	 }
 		    		else
 		    			{
-		    			scatxtFiled.setText("");
+		    			scatxtField.setText("");
 		    			}
 		        }  
 		    	else if ((combo.getSelectedIndex() == 3) && 
 		    			(!SDAMakerUITool.chkBox.isSelected()))
 		    	{
-		    		if(scatxtFiled.getText().trim().length() == 0)		    		
+		    		if(scatxtField.getText().trim().length() == 0)		    		
 		    	 { 
 		    			JOptionPane.showMessageDialog(null, "Please select SCA file!");
 		    			option = fileChooser.showOpenDialog(this);
 		    	 }
 		    		else
 		    			{
-		    			scatxtFiled.setText("");
+		    			scatxtField.setText("");
 		    			}
 		        }  
 		    	else if ((combo.getSelectedIndex() == 4) && 
 		    			(!SDAMakerUITool.chkBox.isSelected()))
 		    	{
-		    		if(scatxtFiled.getText().trim().length() == 0)		    		
+		    		if(scatxtField.getText().trim().length() == 0)		    		
 		    	 { 
 		    			JOptionPane.showMessageDialog(null, "Please select SCA file!");
 		    			option = fileChooser.showOpenDialog(this);
 		    	 }
 		    		else
 		    			{
-		    			scatxtFiled.setText("");
+		    			scatxtField.setText("");
 		    			}
 		        }  
 		    	else if ((combo.getSelectedIndex() == 5) && 
 		    			(!SDAMakerUITool.chkBox.isSelected()))
 		    	{
-		    		if(scatxtFiled.getText().trim().length() == 0)		    		
+		    		if(scatxtField.getText().trim().length() == 0)		    		
 		    	 { 
 		    			JOptionPane.showMessageDialog(null, "Please select SCA file!");
 		    			option = fileChooser.showOpenDialog(this);
 		    	 }
 		    		else
 		    			{
-		    			scatxtFiled.setText("");
+		    			scatxtField.setText("");
 		    			}
 		        }  
 		      }
@@ -1381,31 +1380,31 @@ public class SDAMakerUITool extends JPanel  {
 		    	  // The jar directory can be browsed only when the SCA path is present, or when it
 		    	  // is not needed. In that case the old jar path and the listing are cleared
 		    	  // first, so the pane shows only the new directory's jars.
-		    	  if ((scatxtFiled.getText().trim().length() == 0) && (combo.getSelectedIndex() == 2) && 
+		    	  if ((scatxtField.getText().trim().length() == 0) && (combo.getSelectedIndex() == 2) && 
 		        			  (!SDAMakerUITool.chkBox.isSelected()))
 		    	  {
 		        	 JOptionPane.showMessageDialog(null, "SCA field must not be empty.", "Error", JOptionPane.ERROR_MESSAGE);
 		      	   }
-		        	 else if ((scatxtFiled.getText().trim().length() == 0) && (combo.getSelectedIndex() == 3) && 
+		        	 else if ((scatxtField.getText().trim().length() == 0) && (combo.getSelectedIndex() == 3) && 
 		 	        		  (!SDAMakerUITool.chkBox.isSelected()))
 		 	         {
 		 	        	JOptionPane.showMessageDialog(null, "SCA field must not be empty.", "Error", JOptionPane.ERROR_MESSAGE);
 		 	         }
 		        	 
-		        	 else if ((scatxtFiled.getText().trim().length() == 0) && (combo.getSelectedIndex() == 4) && 
+		        	 else if ((scatxtField.getText().trim().length() == 0) && (combo.getSelectedIndex() == 4) && 
 			 	        		  (!SDAMakerUITool.chkBox.isSelected()))
 		 	         {
 		 	        	JOptionPane.showMessageDialog(null, "SCA field must not be empty.", "Error", JOptionPane.ERROR_MESSAGE);
 		 	         }
 		        	 
-		        	 else if ((scatxtFiled.getText().trim().length() == 0) && (combo.getSelectedIndex() == 5) && 
+		        	 else if ((scatxtField.getText().trim().length() == 0) && (combo.getSelectedIndex() == 5) && 
 				 	        		  (!SDAMakerUITool.chkBox.isSelected()))
 		 	         {
 		 	        	JOptionPane.showMessageDialog(null, "SCA field must not be empty.", "Error", JOptionPane.ERROR_MESSAGE);
 		 	         } //SCA field is empty
 		    	  else
 		    	  {
-		    		  jarstxttFile.setText("");
+		    		  jarstxtField.setText("");
 		    		  // The listing is cleared here because setSelectedFile appends to the pane
 		    		  // rather than replacing its contents.
 		    		  textPane.setText("");//Restore everything when user wants to browse again.
@@ -1420,30 +1419,30 @@ public class SDAMakerUITool extends JPanel  {
 		    	else if (e.getSource() == btnoutputBrowse)
 		        {
 					    			    	  
-		    	  if ((scatxtFiled.getText().trim().length() == 0) 
+		    	  if ((scatxtField.getText().trim().length() == 0) 
 		    			  && (combo.getSelectedIndex() == 2) && (!SDAMakerUITool.chkBox.isSelected()))
 				      {
 		    		    JOptionPane.showMessageDialog(null, "SCA field must not be empty.", "Error", JOptionPane.ERROR_MESSAGE);
 				      }	
 		    	  
-		    	  else if ((scatxtFiled.getText().trim().length() == 0) && 
+		    	  else if ((scatxtField.getText().trim().length() == 0) && 
 		    			  (combo.getSelectedIndex() == 3) && (!SDAMakerUITool.chkBox.isSelected()))
 				      {
 		    		    JOptionPane.showMessageDialog(null, "SCA field must not be empty.", "Error", JOptionPane.ERROR_MESSAGE);
 				      }
 		    	  
-		    	  else if ((scatxtFiled.getText().trim().length() == 0) && 
+		    	  else if ((scatxtField.getText().trim().length() == 0) && 
 		    			  (combo.getSelectedIndex() == 4) && (!SDAMakerUITool.chkBox.isSelected()))
 				      {
 		    		    JOptionPane.showMessageDialog(null, "SCA field must not be empty.", "Error", JOptionPane.ERROR_MESSAGE);
 				      }	
 		    	  
-		    	  else if ((scatxtFiled.getText().trim().length() == 0) && 
+		    	  else if ((scatxtField.getText().trim().length() == 0) && 
 		    			  (combo.getSelectedIndex() == 5) && (!SDAMakerUITool.chkBox.isSelected()))
 				      {
 		    		    JOptionPane.showMessageDialog(null, "SCA field must not be empty.", "Error", JOptionPane.ERROR_MESSAGE);
 				      }
-		    	  if ((jarstxttFile.getText().trim().length() == 0))
+		    	  if ((jarstxtField.getText().trim().length() == 0))
 				      {
 		    		    JOptionPane.showMessageDialog(null, "JAR files directory must not be empty.", "Error", JOptionPane.ERROR_MESSAGE);
 				      }	
@@ -1453,14 +1452,14 @@ public class SDAMakerUITool extends JPanel  {
 		    	  if ((textPane.getText().trim().length() == 0))
 				      {
 		    		    JOptionPane.showMessageDialog(null, "Text Pane for existing jar files must not be empty.", "Error", JOptionPane.ERROR_MESSAGE);
-		    		    if (jarstxttFile.getText().trim().length() != 0)
+		    		    if (jarstxtField.getText().trim().length() != 0)
 		    		    {
 			   		     JOptionPane.showMessageDialog(null, "Please check whether selected JAR files directory is corect!", "Error", JOptionPane.ERROR_MESSAGE); 
 			   	    	}
 				      }
 		    	  else
 		    	  {		    		
-		    		ouputtxtField.setText("");
+		    		outputtxtField.setText("");
        		  	    JOptionPane.showMessageDialog(null, "Please select the directory where newly created sda should be stored!");
                 option = fileChooser.showOpenDialog(this);
                 	    	  
@@ -1473,7 +1472,7 @@ public class SDAMakerUITool extends JPanel  {
                setSelectedFile(option == JFileChooser.APPROVE_OPTION ? fileChooser.getSelectedFile() : null, jTxtBrowse);
                // Any non-empty output path, including one left from an earlier pick, triggers the
                // prompt to press Start after each browse action.
-               if ( !(ouputtxtField.getText().trim().length() == 0))
+               if ( !(outputtxtField.getText().trim().length() == 0))
 	          {
           	    JOptionPane.showMessageDialog(null, "Press 'Start' button in order to create the SDA!!!", "Information", JOptionPane.INFORMATION_MESSAGE);
 	          }             

@@ -73,7 +73,7 @@ class SDAMakerUIToolTest {
 	@Test
 	void emptyFieldsStopStartAndJarBrowsing() throws Exception {
 		File out = fill(0, 0, null, "out");
-		SwingUtilities.invokeAndWait(() -> SDAMakerUITool.jarstxttFile.setText(""));
+		SwingUtilities.invokeAndWait(() -> SDAMakerUITool.jarstxtField.setText(""));
 		assertTrue(press(SDAMakerUITool.startButton).contains("required form fields"));
 		assertArrayEquals(new String[0], out.list());
 
@@ -93,8 +93,8 @@ class SDAMakerUIToolTest {
 		assertTrue(press(SDAMakerUITool.startButton).startsWith("SDA is not created"));
 
 		File jar = tmp.resolve("jars").resolve("a.jar").toFile();
-		assertTrue(pick(jar, SDAMakerUITool.jarstxttFile).startsWith("Please select directory"));
-		assertTrue(pick(jar, SDAMakerUITool.ouputtxtField).startsWith("Please select an empty directory"));
+		assertTrue(pick(jar, SDAMakerUITool.jarstxtField).startsWith("Please select directory"));
+		assertTrue(pick(jar, SDAMakerUITool.outputtxtField).startsWith("Please select an empty directory"));
 	}
 
 	/**
@@ -111,11 +111,11 @@ class SDAMakerUIToolTest {
 			}
 			panel.combosda.setSelectedIndex(sdaName);
 			if (sca != null) {
-				SDAMakerUITool.scatxtFiled.setText(sca.getPath());
+				SDAMakerUITool.scatxtField.setText(sca.getPath());
 			}
-			SDAMakerUITool.jarstxttFile.setText(jars.getPath());
+			SDAMakerUITool.jarstxtField.setText(jars.getPath());
 			SDAMakerUITool.textPane.setText(String.join("\r\n", SdaFiles.JARS));
-			SDAMakerUITool.ouputtxtField.setText(out.getPath());
+			SDAMakerUITool.outputtxtField.setText(out.getPath());
 		});
 		return out;
 	}
