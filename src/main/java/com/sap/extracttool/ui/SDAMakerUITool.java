@@ -109,7 +109,6 @@ public class SDAMakerUITool extends JPanel  {
 		     // combo is the version selector. Its listener reads widgets that are created later in
 		     // this constructor. That is valid only because events arrive after construction ends.
 		     combo = new JComboBox(versions);
-		     combo.getSelectedIndex();
 		       GridBagConstraints  cb = new GridBagConstraints ();
 		       cb.fill = GridBagConstraints.HORIZONTAL;
 		       cb.insets = new Insets(20, 0, 0, 180);
@@ -181,7 +180,6 @@ public class SDAMakerUITool extends JPanel  {
 					          chkBox.setVisible(false);
 					          combosda.removeAllItems();
 		                     
-		                	  String[] sdaFileNames = {"com.sap.aii.af.axisproviderlib.sda", "com.sap.aii.adapter.lib.sda"};
 		                	
 		                	  
 		                	  for (int i = 0; i < sdaFileNames.length; i++) 
@@ -208,7 +206,6 @@ public class SDAMakerUITool extends JPanel  {
 			              	  outputtxtField.setText("");
 			              	  scatxtField.setText("");
 		                     
-		                	String[] sdaFileNames = {"com.sap.aii.af.axisproviderlib.sda", "com.sap.aii.adapter.lib.sda"};
 	                		combosda.removeAllItems();
 	                		
 			                for (int i = 0; i < sdaFileNames.length; i++) 
@@ -234,7 +231,6 @@ public class SDAMakerUITool extends JPanel  {
 			              	  outputtxtField.setText("");
 			              	  scatxtField.setText("");
 		                     
-		                	String[] sdaFileNames = {"com.sap.aii.af.axisproviderlib.sda", "com.sap.aii.adapter.lib.sda"};
 	                		combosda.removeAllItems();
 	                		
 			                for (int i = 0; i < sdaFileNames.length; i++) 
@@ -259,7 +255,6 @@ public class SDAMakerUITool extends JPanel  {
 			              	  outputtxtField.setText("");
 			              	  scatxtField.setText("");
 		                     
-		                	String[] sdaFileNames = {"com.sap.aii.af.axisproviderlib.sda", "com.sap.aii.adapter.lib.sda"};
 	                		combosda.removeAllItems();
 	                		
 			                for (int i = 0; i < sdaFileNames.length; i++) 
@@ -283,7 +278,6 @@ public class SDAMakerUITool extends JPanel  {
 			              	  outputtxtField.setText("");
 			              	  scatxtField.setText("");
 		                     
-		                	String[] sdaFileNames = {"com.sap.aii.af.axisproviderlib.sda", "com.sap.aii.adapter.lib.sda"};
 	                		combosda.removeAllItems();
 	                		
 			                for (int i = 0; i < sdaFileNames.length; i++) 
@@ -333,7 +327,6 @@ public class SDAMakerUITool extends JPanel  {
 		 //------     
 		 //Add combo box sda
        combosda = new JComboBox(v700SdaFileNames);
-       combosda.getSelectedIndex();
        add(combosda, cbsda);
        // Changing the SDA type clears the generated inputs. The SCA path is cleared only while the
        // check box is visible and ticked. A new comment label (adapter drivers for index 0,
@@ -344,8 +337,6 @@ public class SDAMakerUITool extends JPanel  {
            public void actionPerformed(ActionEvent ae)
            {
            
-        	   Color clr  = new Color(79,148,205);        	   
-               combo.getSelectedIndex();
                int sdaIndex = combosda.getSelectedIndex();  
         	   textPane.setText("");
 	           jarstxtField.setText("");
@@ -663,8 +654,8 @@ public class SDAMakerUITool extends JPanel  {
 			            	   {
 	                     		// combosda.getSelectedItem() must be non-null here. The combo box
 	                     		// always holds two names, so a selection exists after each refill.
-	                     		Object classV700 = new SDAMaker_v700_create_axisproviderlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
-	                     		Object classV700Adapterlib = new SDAMaker_v700_create_adapterlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
+	                     		SDAMaker_v700_create_axisproviderlibSDA axisCreator = new SDAMaker_v700_create_axisproviderlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
+	                     		SDAMaker_v700_create_adapterlibSDA adapterlibCreator = new SDAMaker_v700_create_adapterlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
 	                     		String dir = outputtxtField.getText() + File.separator + combosda.getSelectedItem().toString();
 	                     		
 	                     		try 
@@ -672,15 +663,15 @@ public class SDAMakerUITool extends JPanel  {
 	                     			switch (sdaIndex) {
 	              	                  case 0: 
 		                     			{
-		                     				((SDAMaker_v700_create_axisproviderlibSDA)classV700).collectAllMethods700();
-		                     				((SDAMaker_v700_create_axisproviderlibSDA)classV700).sdaDir(dir);	                    
+		                     				axisCreator.collectAllMethods700();
+		                     				axisCreator.sdaDir(dir);	                    
 		                     			}
 			                     		break;
 			                     		
 	              	                  case 1: 
 		                     			{
-		                     				((SDAMaker_v700_create_adapterlibSDA)classV700Adapterlib).collectAllMethods700();
-		                     				((SDAMaker_v700_create_adapterlibSDA)classV700Adapterlib).sdaDir(dir);	                    
+		                     				adapterlibCreator.collectAllMethods700();
+		                     				adapterlibCreator.sdaDir(dir);	                    
 		                     			}
 			                     		break;
 			                     		
@@ -711,8 +702,8 @@ public class SDAMakerUITool extends JPanel  {
 	                	 if (!validateUI())
 		            	   {
 	                		 //Add V710
-		                     Object classV710 = new SDAMaker_v710_create_axisproviderlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
-		                     Object classV710Adapterlib = new SDAMaker_v710_create_adapterlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
+		                     SDAMaker_v710_create_axisproviderlibSDA axisCreator = new SDAMaker_v710_create_axisproviderlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
+		                     SDAMaker_v710_create_adapterlibSDA adapterlibCreator = new SDAMaker_v710_create_adapterlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
 		                     
 		                     String dir = outputtxtField.getText() + File.separator + combosda.getSelectedItem().toString();
 		                     
@@ -720,15 +711,15 @@ public class SDAMakerUITool extends JPanel  {
 		                    	 switch (sdaIndex) {
 		                     		case 0: 
 		                     		{
-		                     			((SDAMaker_v710_create_axisproviderlibSDA)classV710).collectAllMethods710();
-				                     	((SDAMaker_v710_create_axisproviderlibSDA)classV710).sdaDir(dir);	                    
+		                     			axisCreator.collectAllMethods710();
+				                     	axisCreator.sdaDir(dir);	                    
 				                    }
 		                     		break;
 		            		   
 		            		   case 1: 
 		                     		{
-		                     			((SDAMaker_v710_create_adapterlibSDA)classV710Adapterlib).collectAllMethods710();
-		                     			((SDAMaker_v710_create_adapterlibSDA)classV710Adapterlib).sdaDir(dir);	                    
+		                     			adapterlibCreator.collectAllMethods710();
+		                     			adapterlibCreator.sdaDir(dir);	                    
 		                    		}
 		                     		break;
 		                     	}
@@ -760,12 +751,10 @@ public class SDAMakerUITool extends JPanel  {
 	                	  if (!validateUI())
 	                	  {
 		    	                    
-	                		  // The extractor variables reuse the v700 and v711 names, but they
-	                		  // hold the shared extract classes and this version's creators.
-	                		  Object classV700 = new SDAMaker_extract_axisproviderlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
-	                		  Object classV700Adapterlib = new SDAMaker_extract_adapterlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
-		                      Object classV711 = new SDAMaker_v711_create_axisproviderlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
-		                      Object classV711Adapterlib = new SDAMaker_v711_create_adapterlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());		                      	                
+	                		  SDAMaker_extract_axisproviderlibSDA axisExtractor = new SDAMaker_extract_axisproviderlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
+	                		  SDAMaker_extract_adapterlibSDA adapterlibExtractor = new SDAMaker_extract_adapterlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
+		                      SDAMaker_v711_create_axisproviderlibSDA axisCreator = new SDAMaker_v711_create_axisproviderlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
+		                      SDAMaker_v711_create_adapterlibSDA adapterlibCreator = new SDAMaker_v711_create_adapterlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());		                      	                
 		            		  String dir = outputtxtField.getText() + File.separator + combosda.getSelectedItem().toString();
 		            		
 			            		try {
@@ -774,13 +763,13 @@ public class SDAMakerUITool extends JPanel  {
 			                     		{
 			                     			if(!SDAMakerUITool.chkBox.isSelected())
 			                     			{
-			                     				((SDAMaker_extract_axisproviderlibSDA)classV700).collectAllMethods();
-												((SDAMaker_extract_axisproviderlibSDA)classV700).sdaDir(dir);	                    
+			                     				axisExtractor.collectAllMethods();
+												axisExtractor.sdaDir(dir);	                    
 			                     			}
 			                     			else if(SDAMakerUITool.chkBox.isSelected())
 			                     			{
-			                     				((SDAMaker_v711_create_axisproviderlibSDA)classV711).collectAllMethods711();
-				                     			((SDAMaker_v711_create_axisproviderlibSDA)classV711).sdaDir(dir);	   
+			                     				axisCreator.collectAllMethods711();
+				                     			axisCreator.sdaDir(dir);	   
 			                     			}
 			                     			
 			                    		}
@@ -790,13 +779,13 @@ public class SDAMakerUITool extends JPanel  {
 	                     		{
 	                     			if(!SDAMakerUITool.chkBox.isSelected())
 		                     		{
-		                     			((SDAMaker_extract_adapterlibSDA)classV700Adapterlib).collectAllMethods();
-		                     			((SDAMaker_extract_adapterlibSDA)classV700Adapterlib).sdaDir(dir);                  
+		                     			adapterlibExtractor.collectAllMethods();
+		                     			adapterlibExtractor.sdaDir(dir);                  
 		                     		 }
 	                     			else if(SDAMakerUITool.chkBox.isSelected())
 		                     			{
-	                     				((SDAMaker_v711_create_adapterlibSDA)classV711Adapterlib).collectAllMethods711();
-	                     				((SDAMaker_v711_create_adapterlibSDA)classV711Adapterlib).sdaDir(dir);	
+	                     				adapterlibCreator.collectAllMethods711();
+	                     				adapterlibCreator.sdaDir(dir);	
 		                     			}
 	                     			
 	                    		 }
@@ -827,12 +816,10 @@ public class SDAMakerUITool extends JPanel  {
 	                	
 	                	  if (!validateUI())
 	                	  {
-		                      Object classV700 = new SDAMaker_extract_axisproviderlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
-		                      Object classV700Adapterlib = new SDAMaker_extract_adapterlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
-		                      // The variable named classV711 holds the 7.30 creators in this
-		                      // branch; the casts below match those classes.
-		                      Object classV711 = new SDAMaker_v730_create_axisproviderlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
-		                      Object classV711Adapterlib = new SDAMaker_v730_create_adapterlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());		                      	                
+		                      SDAMaker_extract_axisproviderlibSDA axisExtractor = new SDAMaker_extract_axisproviderlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
+		                      SDAMaker_extract_adapterlibSDA adapterlibExtractor = new SDAMaker_extract_adapterlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
+		                      SDAMaker_v730_create_axisproviderlibSDA axisCreator = new SDAMaker_v730_create_axisproviderlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
+		                      SDAMaker_v730_create_adapterlibSDA adapterlibCreator = new SDAMaker_v730_create_adapterlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());		                      	                
 		            		  String dir = outputtxtField.getText() + File.separator + combosda.getSelectedItem().toString();
 		            		
 			            		try {
@@ -841,13 +828,13 @@ public class SDAMakerUITool extends JPanel  {
 			                     		{
 			                     			if(!SDAMakerUITool.chkBox.isSelected())
 			                     			{
-			                     				((SDAMaker_extract_axisproviderlibSDA)classV700).collectAllMethods();
-			                     				((SDAMaker_extract_axisproviderlibSDA)classV700).sdaDir(dir);	                    
+			                     				axisExtractor.collectAllMethods();
+			                     				axisExtractor.sdaDir(dir);	                    
 			                     			}
 			                     			else if(SDAMakerUITool.chkBox.isSelected())
 			                     			{
-			                     				((SDAMaker_v730_create_axisproviderlibSDA)classV711).collectAllMethods730();
-				                     			((SDAMaker_v730_create_axisproviderlibSDA)classV711).sdaDir(dir);	   
+			                     				axisCreator.collectAllMethods730();
+				                     			axisCreator.sdaDir(dir);	   
 			                     			}
 			                     			
 			                    		}
@@ -857,13 +844,13 @@ public class SDAMakerUITool extends JPanel  {
 	                     		{
 	                     			if(!SDAMakerUITool.chkBox.isSelected())
 		                     		{
-		                     			((SDAMaker_extract_adapterlibSDA)classV700Adapterlib).collectAllMethods();
-		                     			((SDAMaker_extract_adapterlibSDA)classV700Adapterlib).sdaDir(dir);                  
+		                     			adapterlibExtractor.collectAllMethods();
+		                     			adapterlibExtractor.sdaDir(dir);                  
 		                     		 }
 	                     			else if(SDAMakerUITool.chkBox.isSelected())
 		                     			{
-	                     				((SDAMaker_v730_create_adapterlibSDA)classV711Adapterlib).collectAllMethods730();
-	                     				((SDAMaker_v730_create_adapterlibSDA)classV711Adapterlib).sdaDir(dir);	
+	                     				adapterlibCreator.collectAllMethods730();
+	                     				adapterlibCreator.sdaDir(dir);	
 		                     			}
 	                     			
 	                    		 }
@@ -893,11 +880,10 @@ public class SDAMakerUITool extends JPanel  {
 	                    	  
 	                   	   if (!validateUI())
 	                   	   {
-	                          Object classV700 = new SDAMaker_extract_axisproviderlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
-	                          Object classV700Adapterlib = new SDAMaker_extract_adapterlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
-	                          // In this branch the same variables hold the 7.31 creators.
-	                          Object classV711 = new SDAMaker_v731_create_axisproviderlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
-	                          Object classV711Adapterlib = new SDAMaker_v731_create_adapterlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());		                      	                
+	                          SDAMaker_extract_axisproviderlibSDA axisExtractor = new SDAMaker_extract_axisproviderlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
+	                          SDAMaker_extract_adapterlibSDA adapterlibExtractor = new SDAMaker_extract_adapterlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
+	                          SDAMaker_v731_create_axisproviderlibSDA axisCreator = new SDAMaker_v731_create_axisproviderlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
+	                          SDAMaker_v731_create_adapterlibSDA adapterlibCreator = new SDAMaker_v731_create_adapterlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());		                      	                
 	               		 
 	               		     String dir = outputtxtField.getText() + File.separator + combosda.getSelectedItem().toString();
 	               		
@@ -907,13 +893,13 @@ public class SDAMakerUITool extends JPanel  {
 	               			     {	
 	               					if(!SDAMakerUITool.chkBox.isSelected())
 	               					{
-                     					((SDAMaker_extract_axisproviderlibSDA)classV700).collectAllMethods();
-                     					((SDAMaker_extract_axisproviderlibSDA)classV700).sdaDir(dir);
+                     					axisExtractor.collectAllMethods();
+                     					axisExtractor.sdaDir(dir);
 	               					}
 	               					else if(SDAMakerUITool.chkBox.isSelected())
 	               					{
-	               						((SDAMaker_v731_create_axisproviderlibSDA)classV711).collectAllMethods731();
-	                     				((SDAMaker_v731_create_axisproviderlibSDA)classV711).sdaDir(dir);	
+	               						axisCreator.collectAllMethods731();
+	                     				axisCreator.sdaDir(dir);	
 	               					}          		   
 	               			    }
 	               			    break;
@@ -921,13 +907,13 @@ public class SDAMakerUITool extends JPanel  {
 			                     		{
 			                     			if(!SDAMakerUITool.chkBox.isSelected())
 			                     			{
-		               					    ((SDAMaker_extract_adapterlibSDA)classV700Adapterlib).collectAllMethods();
-		               					    ((SDAMaker_extract_adapterlibSDA)classV700Adapterlib).sdaDir(dir);  
+		               					    adapterlibExtractor.collectAllMethods();
+		               					    adapterlibExtractor.sdaDir(dir);  
 			                     			}
 			                     			else if(SDAMakerUITool.chkBox.isSelected())
 			                     			{
-			                     				((SDAMaker_v731_create_adapterlibSDA)classV711Adapterlib).collectAllMethods731();
-		                     				    ((SDAMaker_v731_create_adapterlibSDA)classV711Adapterlib).sdaDir(dir);	
+			                     				adapterlibCreator.collectAllMethods731();
+		                     				    adapterlibCreator.sdaDir(dir);	
 			                     			}
 		                     		        
 	               			     }
@@ -956,11 +942,10 @@ public class SDAMakerUITool extends JPanel  {
 	             	  
 	              	   if (!validateUI())
 	              	   {
-	                     Object classV700 = new SDAMaker_extract_axisproviderlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
-	                     Object classV700Adapterlib = new SDAMaker_extract_adapterlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
-	                     // In this branch the same variables hold the 7.40 creators.
-	                     Object classV711 = new SDAMaker_v740_create_axisproviderlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
-	                     Object classV711Adapterlib = new SDAMaker_v740_create_adapterlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());		                      	                
+	                     SDAMaker_extract_axisproviderlibSDA axisExtractor = new SDAMaker_extract_axisproviderlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
+	                     SDAMaker_extract_adapterlibSDA adapterlibExtractor = new SDAMaker_extract_adapterlibSDA(scatxtField.getText(), jarstxtField.getText(), outputtxtField.getText());
+	                     SDAMaker_v740_create_axisproviderlibSDA axisCreator = new SDAMaker_v740_create_axisproviderlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());
+	                     SDAMaker_v740_create_adapterlibSDA adapterlibCreator = new SDAMaker_v740_create_adapterlibSDA(jarstxtField.getText(), outputtxtField.getText(), combosda.getSelectedItem().toString());		                      	                
 	          		 
 	          		     String dir = outputtxtField.getText() + File.separator + combosda.getSelectedItem().toString();
 	          		
@@ -970,13 +955,13 @@ public class SDAMakerUITool extends JPanel  {
 	          			     {	
 	          					if(!SDAMakerUITool.chkBox.isSelected())
 	          					{
-               					     ((SDAMaker_extract_axisproviderlibSDA)classV700).collectAllMethods();
-               					     ((SDAMaker_extract_axisproviderlibSDA)classV700).sdaDir(dir);
+               					     axisExtractor.collectAllMethods();
+               					     axisExtractor.sdaDir(dir);
 	          					}
 	          					else if(SDAMakerUITool.chkBox.isSelected())
 	          					{
-	          						((SDAMaker_v740_create_axisproviderlibSDA)classV711).collectAllMethods740();
-	               					((SDAMaker_v740_create_axisproviderlibSDA)classV711).sdaDir(dir);	
+	          						axisCreator.collectAllMethods740();
+	               					axisCreator.sdaDir(dir);	
 	          					}          		   
 	          			    }
 	          			    break;
@@ -984,13 +969,13 @@ public class SDAMakerUITool extends JPanel  {
 	               		     {
 	               			     if(!SDAMakerUITool.chkBox.isSelected())
 	               			     {
-	          					    ((SDAMaker_extract_adapterlibSDA)classV700Adapterlib).collectAllMethods();
-	          					    ((SDAMaker_extract_adapterlibSDA)classV700Adapterlib).sdaDir(dir);  
+	          					    adapterlibExtractor.collectAllMethods();
+	          					    adapterlibExtractor.sdaDir(dir);  
 	               			     }
 	               			     else if(SDAMakerUITool.chkBox.isSelected())
 	               			     {
-	               				    ((SDAMaker_v740_create_adapterlibSDA)classV711Adapterlib).collectAllMethods740();
-             				        ((SDAMaker_v740_create_adapterlibSDA)classV711Adapterlib).sdaDir(dir);	
+	               				    adapterlibCreator.collectAllMethods740();
+             				        adapterlibCreator.sdaDir(dir);	
 	               			     }
                 		        
 	          			     }
@@ -1030,7 +1015,6 @@ public class SDAMakerUITool extends JPanel  {
 	    
 	 //------
 	 //Add Buttons Panel
-	     buttonsPanel = new JPanel();
 	     GridBagConstraints  cButtonsPanel = new GridBagConstraints ();
 	     cButtonsPanel.anchor = GridBagConstraints.PAGE_END;
 	     cButtonsPanel.insets = new Insets(20, 0, 20, 30);
@@ -1041,7 +1025,6 @@ public class SDAMakerUITool extends JPanel  {
 	     cButtonsPanel.weightx = 0.5;
 	     cButtonsPanel.gridy = 7;
     
-	     // This panel replaces the one created above; only this one is added.
 	     buttonsPanel = new JPanel(new GridBagLayout());
 	     startButton.setSize(120, 100);
 	     exitButton.setSize(120, 100);
