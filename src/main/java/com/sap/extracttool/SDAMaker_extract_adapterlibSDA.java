@@ -21,9 +21,9 @@ import org.xml.sax.SAXException;
 public class SDAMaker_extract_adapterlibSDA {
 	
 
-	static final String  axisProvlib = "com.sap.aii.adapter.lib.sda";
+	static final String  adapterLib = "com.sap.aii.adapter.lib.sda";
 	String scaPath ;
-	String axisLibDir;
+	String jarsDir;
 	String outputDir ;
 	String tempDir;
 	String extractSda ;
@@ -40,7 +40,7 @@ public class SDAMaker_extract_adapterlibSDA {
 	public SDAMaker_extract_adapterlibSDA(String scaPath,String libDir ,String outDir ){
 		
 		System.out.println("java.version=" + System.getProperty("java.version"));
-		axisLibDir = libDir;
+		jarsDir = libDir;
 		outputDir =  outDir ; 
 		this.scaPath = scaPath ;
 	}
@@ -58,7 +58,7 @@ public class SDAMaker_extract_adapterlibSDA {
 			System.out.println("Temp output directory: "+" "+tempDirFile +" "+"created");
 		}
 		
-		String sdaPath = tempDirFile + File.separator+ axisProvlib;
+		String sdaPath = tempDirFile + File.separator+ adapterLib;
 		
 		File sdaFile = new File(sdaPath);
 
@@ -73,7 +73,7 @@ public class SDAMaker_extract_adapterlibSDA {
 
 				// This is a substring match on the whole entry path, so any entry whose name
 				// contains the library name is taken, wherever it sits in the archive.
-				if (currentEntry.getName().indexOf(axisProvlib) >= 0) {
+				if (currentEntry.getName().indexOf(adapterLib) >= 0) {
 					
 						System.out.println("Found " + currentEntry.getName() + " will extract ....");
 
@@ -133,7 +133,7 @@ public class SDAMaker_extract_adapterlibSDA {
 		try {
 			
 			// first pass: create the directories
-			sdaIn = new ZipInputStream( new FileInputStream(tempDir+File.separator+axisProvlib) );
+			sdaIn = new ZipInputStream( new FileInputStream(tempDir+File.separator+adapterLib) );
 			File tempFile = null;
 			while((currentEntry=sdaIn.getNextEntry())!=null){
 				
@@ -152,7 +152,7 @@ public class SDAMaker_extract_adapterlibSDA {
 			sdaIn.close();
 			
 			// second pass: extract the files
-			sdaIn = new ZipInputStream( new FileInputStream(tempDir+File.separator+axisProvlib) );
+			sdaIn = new ZipInputStream( new FileInputStream(tempDir+File.separator+adapterLib) );
 			
 			byte [] buffer = new byte[8192];
 			
@@ -242,11 +242,11 @@ public class SDAMaker_extract_adapterlibSDA {
 		
 		String libPath =   extractSda+File.separator+"lib" ;
 		
-        File axis_lib_folder = new File(axisLibDir);
+        File jars_folder = new File(jarsDir);
         
-        if (!(axis_lib_folder.exists() && axis_lib_folder.isDirectory())) {
+        if (!(jars_folder.exists() && jars_folder.isDirectory())) {
         	
-            System.out.println(axis_lib_folder +  " not exist or not directory!");
+            System.out.println(jars_folder +  " not exist or not directory!");
             return;
         }
         
@@ -274,17 +274,17 @@ public class SDAMaker_extract_adapterlibSDA {
 				// Every name in the jars directory is copied, whatever its type. A subdirectory
 				// cannot be opened as a stream, so it produces a printed FileNotFoundException and
 				// the loop moves on.
-				String [] axisJars = axis_lib_folder.list();
+				String [] jars = jars_folder.list();
 				
-				for(int j=0; j<axisJars.length;j++){
+				for(int j=0; j<jars.length;j++){
 					
 					try{
 						
-						input = new FileInputStream(axis_lib_folder+File.separator+axisJars[j]);
+						input = new FileInputStream(jars_folder+File.separator+jars[j]);
 						
-						output = new FileOutputStream(libPath+File.separator+axisJars[j]);
+						output = new FileOutputStream(libPath+File.separator+jars[j]);
 						
-						System.out.println("Copy "+axis_lib_folder+File.separator+axisJars[j] +"  to "+libPath+File.separator+axisJars[j]);
+						System.out.println("Copy "+jars_folder+File.separator+jars[j] +"  to "+libPath+File.separator+jars[j]);
 	                    
 	                    byte[] buf = new byte[8192];
 	                    
@@ -692,13 +692,13 @@ public class SDAMaker_extract_adapterlibSDA {
 	
 	public void sdaDir(String outputFileName) throws IOException{
 		
-		File sca =  new File(extractSda);
+		File sdaFolder =  new File(extractSda);
 		
 		ZipOutputStream zip = null;
 		
-		if(!sca.isDirectory()){
+		if(!sdaFolder.isDirectory()){
 			
-			System.err.println(sca+ " is not a directory");
+			System.err.println(sdaFolder+ " is not a directory");
 			
 		}
 		try{
@@ -707,15 +707,13 @@ public class SDAMaker_extract_adapterlibSDA {
 
 			System.out.println("Creating : "+ outputFileName);
 
-			addItemsInSDA("",sca,zip);
+			addItemsInSDA("",sdaFolder,zip);
 			
 			zip.close();
 			
 			// The temp tree is deleted only after the SDA is written. The zip is closed again in
 			// finally, which closeEntry/close on ZipOutputStream tolerate.
-			File deleteTemp = new File(tempDir);
-			
-			deleteTempFile(deleteTemp);
+			deleteTempFile(new File(tempDir));
 			
 			
 			}catch (IOException ioe){
@@ -733,31 +731,31 @@ public class SDAMaker_extract_adapterlibSDA {
 	}
 	
 	
-	public void addItemsInSDA(String path,File sca,ZipOutputStream zipOut) throws IOException{
+	public void addItemsInSDA(String path,File sdaFolder,ZipOutputStream zipOut) throws IOException{
 		
 		
 		
-		File[] sca_sub_files = sca.listFiles();
+		File[] sda_sub_files = sdaFolder.listFiles();
 		
 		int byteReads = 0 ;
 		byte[] buffer = new byte[1024];
 		
 		FileInputStream in = null;
 				
-		System.out.println("Adding direcory "+path+" from "+sca);
+		System.out.println("Adding direcory "+path+" from "+sdaFolder);
 		
-		for(int i=0; i<sca_sub_files.length; i++){
+		for(int i=0; i<sda_sub_files.length; i++){
 			
 				
-				if(!sca_sub_files[i].isDirectory()){
+				if(!sda_sub_files[i].isDirectory()){
 					
-					System.out.println("Adding file "+sca_sub_files[i].getName());
+					System.out.println("Adding file "+sda_sub_files[i].getName());
 					
-					in = new FileInputStream(sca_sub_files[i]);
+					in = new FileInputStream(sda_sub_files[i]);
 					
 					// Entry names always use "/", whatever the platform separator is. An empty
 					// path gives a top-level name with no leading slash.
-					zipOut.putNextEntry(new ZipEntry(path+(path.equals("")?"":"/")+sca_sub_files[i].getName()));
+					zipOut.putNextEntry(new ZipEntry(path+(path.equals("")?"":"/")+sda_sub_files[i].getName()));
 					
 					 while ((byteReads = in.read(buffer)) > 0) 
 					   {
@@ -769,7 +767,7 @@ public class SDAMaker_extract_adapterlibSDA {
 					in.close();
 				}else{
 					
-					addItemsInSDA(path+(path.equals("")?"":"/")+ sca_sub_files[i].getName(),sca_sub_files[i],zipOut);
+					addItemsInSDA(path+(path.equals("")?"":"/")+ sda_sub_files[i].getName(),sda_sub_files[i],zipOut);
 					
 				}
 				
@@ -818,11 +816,9 @@ public class SDAMaker_extract_adapterlibSDA {
 	
 	public static void main(String[] args)throws IOException, ParserConfigurationException, SAXException {
 		
-		int argsLength = args.length;
-
 		// All four arguments are required: the SCA, the jars directory, the output directory, and
 		// the SDA file name, which is created inside the output directory.
-		if (argsLength!=4){
+		if (args.length!=4){
 			
 			System.out.println("usage: java com.sap.extracttool.AxisSDAMaker <path_ro_SCA> " +
 					"<path_to_jars_dir> <output_dir> <output_sda_name>");
@@ -830,11 +826,11 @@ public class SDAMaker_extract_adapterlibSDA {
 		}
 
 		
-		SDAMaker_extract_adapterlibSDA axisMaker = new SDAMaker_extract_adapterlibSDA(args[0],args[1],args[2]);
+		SDAMaker_extract_adapterlibSDA sdaMaker = new SDAMaker_extract_adapterlibSDA(args[0],args[1],args[2]);
 		
-		axisMaker.collectAllMethods();
+		sdaMaker.collectAllMethods();
 		
-		axisMaker.sdaDir(args[2]+File.separator+args[3]);
+		sdaMaker.sdaDir(args[2]+File.separator+args[3]);
 		
 		
 	}

@@ -127,17 +127,14 @@ public class SDAMaker_extract_axisproviderlibSDA {
         
         try {
             sdaZipIn = new ZipInputStream(new FileInputStream(tempDir + File.separator + axisProvLib));
-            boolean fileDirExist = false;
             File newFileDir = null;                
-            File fileName = null;
+            File newFile = null;
             
             // first pass creates the directories, second pass writes the files
             while ((currentEntry = sdaZipIn.getNextEntry()) != null){
                 if (currentEntry.isDirectory()) {
-                    fileDirExist = false;
                     newFileDir = entryFile(extractDirFile, currentEntry.getName());
-                    fileDirExist = newFileDir.exists();
-                    if(!fileDirExist) {
+                    if(!newFileDir.exists()) {
                         newFileDir.mkdirs();
                         System.out.println("Created " + newFileDir);
                     }
@@ -152,12 +149,12 @@ public class SDAMaker_extract_axisproviderlibSDA {
             int read = 0;    
             while((currentEntry = sdaZipIn.getNextEntry()) != null) {
                 if (!currentEntry.isDirectory()) {
-                    fileName = entryFile(extractDirFile, currentEntry.getName());
+                    newFile = entryFile(extractDirFile, currentEntry.getName());
                     // Many zip tools write no directory entries, so the first pass may not have
                     // made the file's folder.
-                    fileName.getParentFile().mkdirs();
-                    System.out.println("Exracting  " + fileName + " ....");
-                    sdaExtractOut = new FileOutputStream (fileName);
+                    newFile.getParentFile().mkdirs();
+                    System.out.println("Exracting  " + newFile + " ....");
+                    sdaExtractOut = new FileOutputStream (newFile);
                     while ((read = sdaZipIn.read(buffer)) > 0) {
                         // total is never reset, so each "Extracted" line shows the running sum
                         // over all files so far, not the size of the current file.
@@ -217,14 +214,14 @@ public class SDAMaker_extract_axisproviderlibSDA {
             // Only jars inside an existing lib directory are replaced; if the extracted lib has no
             // lib folder, nothing is copied.
             if (dirFile.isDirectory()) {
-                String[] myFiles = dirFile.list();
-                if(myFiles.length > 0) {
-                    File myFile = null;    
-                    for (int idx = 0; idx < myFiles.length; idx++) {
-                      myFile = new File(dirFile, myFiles[idx]);
+                String[] oldJars = dirFile.list();
+                if(oldJars.length > 0) {
+                    File oldJar = null;    
+                    for (int idx = 0; idx < oldJars.length; idx++) {
+                      oldJar = new File(dirFile, oldJars[idx]);
                       // All existing entries are removed before copying, so the lib directory ends
                       // up holding exactly the files of axisLibDir, not a merge.
-                      myFile.delete();
+                      oldJar.delete();
                     }
                 }            
 
