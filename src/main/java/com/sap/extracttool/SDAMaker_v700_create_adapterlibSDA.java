@@ -19,9 +19,9 @@ import org.xml.sax.SAXException;
 
 public class SDAMaker_v700_create_adapterlibSDA {
 	
-    static String axisProvlib = "aii_af_jmsproviderlib.sda" ;
+    static String adapterLib = "aii_af_jmsproviderlib.sda" ;
 	String strSCA;
-	String axisLibDir;
+	String jarsDir;
 	String outputDir;
 	String tempDir;
 	String meta_inf;
@@ -34,7 +34,7 @@ public class SDAMaker_v700_create_adapterlibSDA {
 	 * Only libDir and outDir are kept; the archive name reaches sdaDir from main instead.
 	 */
 	public SDAMaker_v700_create_adapterlibSDA(String libDir, String outDir, String sdaName) {
-		axisLibDir = libDir;
+		jarsDir = libDir;
 		outputDir = outDir;
 	}
 
@@ -73,7 +73,7 @@ public class SDAMaker_v700_create_adapterlibSDA {
 		FileInputStream in = null;
 		FileOutputStream out = null;
 
-		File dir = new File(axisLibDir);
+		File dir = new File(jarsDir);
 
 		if (dir.exists() && dir.isDirectory()) {
 			// Every entry in the library directory is copied flat into the temp root; a
@@ -322,16 +322,16 @@ public void updateProviderXMLFile() throws ParserConfigurationException,SAXExcep
 		String str = "  <jars>"+newLine;
 		br = new BufferedReader (new FileReader(fileOld));
 		pw = new PrintWriter(new FileOutputStream(file));
-		File fs = null;
+		File jarFile = null;
 		for(int i =0 ; i<jarFiles.length;i++)
 		{
 			System.out.println("jar names are :"+jarFiles[i]);
-			fs = new File(dir.getPath()+File.separator+jarFiles[i]);
+			jarFile = new File(dir.getPath()+File.separator+jarFiles[i]);
 			// Only plain files count, which keeps the META-INF and server folders out of the
 			// <jars> list.
-			if(fs.isFile())
+			if(jarFile.isFile())
 			{
-				System.out.println("adding to provider.xml --- "+fs);
+				System.out.println("adding to provider.xml --- "+jarFile);
 				str += "   <jar-name>"+jarFiles[i]+"</jar-name>"+newLine;
 			}
 			
@@ -351,13 +351,13 @@ public void updateProviderXMLFile() throws ParserConfigurationException,SAXExcep
 		    // (?s) lets . match line breaks, so the greedy .* spans from the first </references>
 		    // to the last </provider-descriptor>; if either tag is absent nothing is replaced and
 		    // the text is written back unchanged.
-		    String oldtxt = content.toString();
+		    String text = content.toString();
 	        
 	        // replace everything after </references> with the jar list and the closing tag
-	        oldtxt = oldtxt.replaceFirst("(?s)</references>.*</provider-descriptor>",Matcher.quoteReplacement("</references>"+newLine+str+"</provider-descriptor>"+newLine));
+	        text = text.replaceFirst("(?s)</references>.*</provider-descriptor>",Matcher.quoteReplacement("</references>"+newLine+str+"</provider-descriptor>"+newLine));
 	        
 	        //writing new xml content to provider.xml
-	        pw.println(oldtxt);
+	        pw.println(text);
 	        pw.flush();
 	        if(br!=null)
 		    	br.close();
@@ -383,7 +383,7 @@ public void updateProviderXMLFile() throws ParserConfigurationException,SAXExcep
 	
 }
 
-	public void sdaDir(String scaPath) throws IOException {
+	public void sdaDir(String sdaPath) throws IOException {
 				
 		File dir=new File(tempDir);
 		ZipOutputStream zipOut = null;
@@ -396,9 +396,9 @@ public void updateProviderXMLFile() throws ParserConfigurationException,SAXExcep
 	
 			try {
 	
-				zipOut = new ZipOutputStream(new FileOutputStream(scaPath));	
+				zipOut = new ZipOutputStream(new FileOutputStream(sdaPath));	
 	
-				System.out.println(">>>>Creating : " + scaPath);
+				System.out.println(">>>>Creating : " + sdaPath);
 	
 				// An empty prefix puts the temp folder's contents at the archive root rather than
 				// under a folder named after it.

@@ -35,7 +35,7 @@ public class SDAMaker_v700_create_axisproviderlibSDA {
 	
 
 
-	public SDAMaker_v700_create_axisproviderlibSDA(String dir, String output, String SDA){
+	public SDAMaker_v700_create_axisproviderlibSDA(String dir, String output, String sdaName){
 		this.axisLibDir = dir;
 		this.outputDir = output;
 		
@@ -96,14 +96,14 @@ public class SDAMaker_v700_create_axisproviderlibSDA {
 					System.out.println("Copy " + jfile + File.separator + jfilenames[i] + "  to " + tempDir + File.separator + jfilenames[i]);
 					byte[] buffer = new byte[8192];
 					int read;
-					int tread = 0;
+					int total = 0;
 					// read returns -1 at end of stream, so the loop ends there.
 					while((read=fis.read(buffer))>0) {
-						tread += read;
+						total += read;
 						fos.write(buffer,0,read);
 					}
 					
-					System.out.println("Copied "+tread+" bytes ...");
+					System.out.println("Copied "+total+" bytes ...");
 					
 				}catch(FileNotFoundException e) {
 					e.printStackTrace();
@@ -138,8 +138,8 @@ public class SDAMaker_v700_create_axisproviderlibSDA {
 				System.out.println("Adding " + "resources/700/MANIFEST.MF to the SDA");
 				
 				// Only the last path element is kept, so the copy lands at META-INF/MANIFEST.MF.
-				String secondPart = mf700[mf700.length-1];
-				String manifestmf = meta_inf + File.separator + secondPart;
+				String fileName = mf700[mf700.length-1];
+				String manifestmf = meta_inf + File.separator + fileName;
 				
 				System.out.println("manifestmf is:" + manifestmf);
 				
@@ -189,8 +189,8 @@ public class SDAMaker_v700_create_axisproviderlibSDA {
 			if(mpxml!=null) { 
 				System.out.println("Adding " + "resources/700/primary-library-sda-dd.xml to the SDA");
 				
-				String secondPart = pxml700[pxml700.length-1];
-				String primarylib = meta_inf + File.separator + secondPart;
+				String fileName = pxml700[pxml700.length-1];
+				String primarylib = meta_inf + File.separator + fileName;
 				
 				System.out.println("primarylib is:" + primarylib);
 				
@@ -239,8 +239,8 @@ public class SDAMaker_v700_create_axisproviderlibSDA {
 			if(msap!=null) {
 				System.out.println("Adding " + "resources/700/SAP_MANIFEST.MF to the SDA");
 				
-				String secondPart = sapmf700[sapmf700.length-1];
-				String sap_manifestmf = meta_inf + File.separator + secondPart;
+				String fileName = sapmf700[sapmf700.length-1];
+				String sap_manifestmf = meta_inf + File.separator + fileName;
 				
 				System.out.println("SAP_MANIFEST is:" + sap_manifestmf);
 				
@@ -289,8 +289,8 @@ public class SDAMaker_v700_create_axisproviderlibSDA {
 				System.out.println("Adding " + "resources/700/log-configuration.xml to the SDA");
 				
 				// The log configuration goes under server/descriptors, created here on demand.
-				String secondPart = "descriptors";
-				String descriptorsLoc = server + File.separator + secondPart;
+				String dirName = "descriptors";
+				String descriptorsLoc = server + File.separator + dirName;
 				
 				File descriptors = new File(descriptorsLoc);
 				if(!descriptors.isFile()) {
@@ -300,8 +300,8 @@ public class SDAMaker_v700_create_axisproviderlibSDA {
 				
 				//create log-configuration.xml
 				
-				String thirdPart = logconfig700[logconfig700.length-1];
-				String logConfig = descriptorsLoc + File.separator + thirdPart;
+				String fileName = logconfig700[logconfig700.length-1];
+				String logConfig = descriptorsLoc + File.separator + fileName;
 				
 				File myFile = new File(logConfig);//log configuration file
 				
@@ -347,8 +347,8 @@ public class SDAMaker_v700_create_axisproviderlibSDA {
 			if(sCon!=null) {
 				System.out.println("Adding " + "resources/700/provider.xml to the SDA");
 			
-				String secondPart = sc700[sc700.length-1];
-				String server_content = server + File.separator + secondPart;
+				String fileName = sc700[sc700.length-1];
+				String server_content = server + File.separator + fileName;
 				
 				System.out.println("provider xml is:" + server_content);
 				

@@ -23,9 +23,9 @@ import org.xml.sax.SAXException;
  */
 public class SDAMaker_v710_create_adapterlibSDA {
 
-	static String axisProvlib = "com.sap.aii.adapter.lib.sda";
+	static String adapterLib = "com.sap.aii.adapter.lib.sda";
 	String strSCA;
-	String axisLibDir;
+	String jarsDir;
 	String outputDir;
 	String tempDir;
 	String meta_inf;
@@ -37,7 +37,7 @@ public class SDAMaker_v710_create_adapterlibSDA {
 	 * sdaName is not kept; main passes the same value again to sdaDir as the archive name.
 	 */
 	public SDAMaker_v710_create_adapterlibSDA(String libDir, String outDir, String sdaName) {
-		axisLibDir = libDir;
+		jarsDir = libDir;
 		outputDir = outDir;
 	}
 
@@ -82,7 +82,7 @@ public class SDAMaker_v710_create_adapterlibSDA {
 		// lib is recomputed from tempDir here, so createSDAFolders must have run first; otherwise
 		// tempDir is null and targets resolve under "null".
 		lib = tempDir + File.separator + "lib";
-		File libDirFile = new File(axisLibDir);
+		File libDirFile = new File(jarsDir);
 		if (libDirFile.exists() && libDirFile.isDirectory()) {
 			String[] names = libDirFile.list();
 			// Every entry of the library folder is copied flat into lib; a subdirectory cannot be
@@ -328,33 +328,33 @@ public class SDAMaker_v710_create_adapterlibSDA {
 
 	public void updateProviderXMLFile() throws ParserConfigurationException,
 	SAXException, IOException {
-		String strProviderPath = "provider.xml";
-		String file_name = server + File.separator + strProviderPath;
+		String providerName = "provider.xml";
+		String providerPath = server + File.separator + providerName;
 
-		String strProviderPath_tmp = "provider_old.xml";
-		String file_tmp = null;
+		String oldProviderName = "provider_old.xml";
+		String oldProviderPath = null;
 
 		BufferedReader br = null;
 		PrintWriter pw = null;
 
 		String line = null;
 
-		File provider_name = new File(file_name);
-		File provider_tmp_name = null;
-		if (!provider_name.exists() || provider_name.isDirectory()) {
-			System.out.println(provider_name + " not exists ot not directory");
+		File providerFile = new File(providerPath);
+		File oldProviderFile = null;
+		if (!providerFile.exists() || providerFile.isDirectory()) {
+			System.out.println(providerFile + " not exists ot not directory");
 			return;
 		} else {
-			file_tmp = server + File.separator + strProviderPath_tmp;
-			provider_tmp_name = new File(file_tmp);
+			oldProviderPath = server + File.separator + oldProviderName;
+			oldProviderFile = new File(oldProviderPath);
 
-			if (!provider_tmp_name.exists() || provider_tmp_name.isDirectory()) {
-				System.out.println(provider_tmp_name
+			if (!oldProviderFile.exists() || oldProviderFile.isDirectory()) {
+				System.out.println(oldProviderFile
 						+ " not exists or not directory");
 			}
-			System.out.println(provider_name + " exists!");
-			br = new BufferedReader(new FileReader(provider_name));
-			pw = new PrintWriter(new FileOutputStream(provider_tmp_name));
+			System.out.println(providerFile + " exists!");
+			br = new BufferedReader(new FileReader(providerFile));
+			pw = new PrintWriter(new FileOutputStream(oldProviderFile));
 
 			while ((line = br.readLine()) != null) {
 				pw.println(line);
@@ -373,8 +373,8 @@ public class SDAMaker_v710_create_adapterlibSDA {
 			String jarentry = "  <jars>" + lineSeparator;
 			// provider.xml was first copied line by line into provider_old.xml so it can be read
 			// back from there while provider.xml itself is truncated and rewritten from it.
-			br = new BufferedReader(new FileReader(provider_tmp_name));
-			pw = new PrintWriter(new FileOutputStream(provider_name));
+			br = new BufferedReader(new FileReader(oldProviderFile));
+			pw = new PrintWriter(new FileOutputStream(providerFile));
 			File jarpath = null;
 
 			for (int i = 0; i < jarnames.length; ++i) {
@@ -410,7 +410,7 @@ public class SDAMaker_v710_create_adapterlibSDA {
 				br.close();
 				pw.close();
 				// Delete provider_old.xml file
-				provider_tmp_name.delete();
+				oldProviderFile.delete();
 			} catch (FileNotFoundException fnf) {
 				fnf.printStackTrace();
 			} finally {

@@ -39,9 +39,9 @@ public class SDAMaker_v710_create_axisproviderlibSDA
 
 	ZipEntry zipVar;
 
-	public SDAMaker_v710_create_axisproviderlibSDA(String strSCA, String outputDir, String SDAName)
+	public SDAMaker_v710_create_axisproviderlibSDA(String libDir, String outputDir, String SDAName)
 	{
-			this.axisLibDir = strSCA;
+			this.axisLibDir = libDir;
 			this.outputDir = outputDir;
 	}
 
@@ -423,13 +423,13 @@ public class SDAMaker_v710_create_axisproviderlibSDA
         inputStream.close();
         outputStream.close();
         //iterate through list of jar and place it in jarsBlock
-        File f1 = new File(lib);
+        File libDir = new File(lib);
         // Only regular files in lib become <jar-name> entries, in the order list() returns them,
         // each prefixed with "lib/" to match the SDA layout.
-        String[] jarNames = f1.list();
-        String sap_manifest_line_split = System.getProperty("line.separator");
+        String[] jarNames = libDir.list();
+        String line_split = System.getProperty("line.separator");
         // With no files in lib the block is just an empty <jars></jars> pair.
-        String jarsBlock = "  <jars>" + sap_manifest_line_split;
+        String jarsBlock = "  <jars>" + line_split;
         File jarFile = null;
 
         inputStream=new BufferedReader(new FileReader(confOld));
@@ -438,16 +438,15 @@ public class SDAMaker_v710_create_axisproviderlibSDA
         for (int i=0; i<jarNames.length; i++) {
 			System.out.println ("jar names are :" + jarNames[i]);
 			jarName = jarNames[i];
-			jarFile = new File(f1.getPath()+File.separator+jarName);
+			jarFile = new File(libDir.getPath()+File.separator+jarName);
 			if(jarFile.isFile()) {
 				System.out.println("adding to provider.xml --- "+jarFile);
-				jarsBlock += "   <jar-name>lib/" + jarName + "</jar-name>" + sap_manifest_line_split;
+				jarsBlock += "   <jar-name>lib/" + jarName + "</jar-name>" + line_split;
 			}
 		}
-		jarsBlock += "  </jars>" + sap_manifest_line_split;
+		jarsBlock += "  </jars>" + line_split;
 		StringBuilder originalText = new StringBuilder();
 		String newProvider;
-		String line_split = System.getProperty("line.separator");
 
 		try{
 			  // read the copy of provider.xml.
@@ -491,8 +490,8 @@ public class SDAMaker_v710_create_axisproviderlibSDA
 	public void updateSAPManifestMF()throws IOException{
 
         String   sapManifestMF = "SAP_MANIFEST.MF";
-        String   oldmesOfService = "0000";
-		String   newmesOfService = "0001";
+        String   oldValue = "0000";
+		String   newValue = "0001";
         String strOldSapManifestMF = "SAP_MANIFEST_old.MF";
 
 
@@ -532,8 +531,8 @@ public class SDAMaker_v710_create_axisproviderlibSDA
 				// indexOf(...) > 0 skips a "0000" at the very start of a line; only lines with
 				// "0000" after column zero are rewritten, and replaceAll changes every occurrence
 				// on such a line.
-				if (l.indexOf(oldmesOfService) > 0) {
-					l = l.replaceAll(oldmesOfService, newmesOfService);
+				if (l.indexOf(oldValue) > 0) {
+					l = l.replaceAll(oldValue, newValue);
 				}
 				outputStream.println(l);
 			}
@@ -570,8 +569,7 @@ public class SDAMaker_v710_create_axisproviderlibSDA
 		try {
 		    out = new ZipOutputStream(new FileOutputStream(outputSda));
 		    System.out.println(">>>>Creating : " + outputSda);
-		    String path = "";
-		    addItemsInSDA(path, source, out);
+		    addItemsInSDA("", source, out);
 			// The stream must be closed before the temp directory is deleted so the archive is
 			// complete; the finally block closes it a second time.
 			out.close();
