@@ -19,14 +19,14 @@ import org.xml.sax.SAXException;
 
 public class SDAMaker_v711_create_adapterlibSDA {
 
-	static final String axisProvlib="com.sap.aii.adapter.lib.sda";
-	String axisLibDir,
+	static final String adapterLib="com.sap.aii.adapter.lib.sda";
+	String jarsDir,
 		outputDir,tempDir,meta_inf,server,lib;
 	ZipEntry zipVar;
 	
 	public SDAMaker_v711_create_adapterlibSDA(String libdir,String outdir,String zipName)
 	{
-		this.axisLibDir=libdir;
+		this.jarsDir=libdir;
 		this.outputDir=outdir;
 		
 	}
@@ -72,7 +72,7 @@ public class SDAMaker_v711_create_adapterlibSDA {
 	}
 	
 	/**
-	 * Copies every entry of axisLibDir into lib byte for byte. A file that cannot be opened is
+	 * Copies every entry of jarsDir into lib byte for byte. A file that cannot be opened is
 	 * logged and skipped, and the loop goes on with the next name.
 	 */
 	public void copyJARFiles() throws IOException{
@@ -82,7 +82,7 @@ public class SDAMaker_v711_create_adapterlibSDA {
 		FileOutputStream outputs=null;
 		
 		
-		sourcef=new File(axisLibDir);
+		sourcef=new File(jarsDir);
 		if(sourcef.exists() && sourcef.isDirectory()){
 		String[]filenames=sourcef.list();
 		
@@ -335,56 +335,56 @@ public void createServerContent() throws IOException{
 public void updateProviderXMLFile() throws ParserConfigurationException,
 		SAXException, IOException {
 
-	File order_orig = null, file = null;
+	File providerFile = null, oldProviderFile = null;
 	String providerxml = "provider.xml", old_provider = "provider_old.xml",s = null;
-	BufferedReader readerr = null;
-	PrintWriter writerr = null;
-	order_orig = new File(server + File.separator + providerxml);
+	BufferedReader reader = null;
+	PrintWriter writer = null;
+	providerFile = new File(server + File.separator + providerxml);
 	
-	// check the order_orig file 
-	if (!order_orig.exists() || order_orig.isDirectory()) {
-		System.out.println(order_orig + " not exists ot not directory");
+	// check provider.xml
+	if (!providerFile.exists() || providerFile.isDirectory()) {
+		System.out.println(providerFile + " not exists ot not directory");
 		return;
 	}
 	
-	file = new File(server + File.separator + old_provider);
+	oldProviderFile = new File(server + File.separator + old_provider);
 	
-	// check the file
-	if (!file.exists() || file.isDirectory()) {
-		System.out.println(file + " not exists or not directory");
+	// check provider_old.xml
+	if (!oldProviderFile.exists() || oldProviderFile.isDirectory()) {
+		System.out.println(oldProviderFile + " not exists or not directory");
 	}
 	
-	System.out.println(order_orig + " exists!");
-	readerr = new BufferedReader(new FileReader(order_orig));
-	writerr = new PrintWriter(new FileOutputStream(file));
-	while ((s = readerr.readLine()) != null) {
-		writerr.println(s);
+	System.out.println(providerFile + " exists!");
+	reader = new BufferedReader(new FileReader(providerFile));
+	writer = new PrintWriter(new FileOutputStream(oldProviderFile));
+	while ((s = reader.readLine()) != null) {
+		writer.println(s);
 	}
-	writerr.flush();
-	readerr.close();
-	writerr.close();
+	writer.flush();
+	reader.close();
+	writer.close();
 
 	// get the all jars
-	File libfile = null;
-	File jarfile = new File(lib);
-	String[] jars = jarfile.list();
+	File jarFile = null;
+	File libDir = new File(lib);
+	String[] jars = libDir.list();
 	
 	String separator = System.getProperty("line.separator");
 	String text = "  <jars>" + separator;
 	
 	// The reader must be opened on the copy before the writer truncates the original. Swapping
 	// these two lines would read the file back empty.
-	readerr = new BufferedReader(new FileReader(file));
-	writerr = new PrintWriter(new FileOutputStream(order_orig));
+	reader = new BufferedReader(new FileReader(oldProviderFile));
+	writer = new PrintWriter(new FileOutputStream(providerFile));
 
 	// Only regular files in lib are listed, and directories are skipped. For lib holding a.jar and
 	// b.jar, text becomes "  <jars>", "   <jar-name>lib/a.jar</jar-name>", "
 	// <jar-name>lib/b.jar</jar-name>", "  </jars>", with one line separator after each.
 	for (int i = 0; i < jars.length; i++) {
 		System.out.println("jar names are :" + jars[i]);
-		libfile =new File(jarfile.getPath()+File.separator+jars[i]);
-		if (libfile.isFile()) {
-			System.out.println("adding to provider.xml --- " + libfile);
+		jarFile =new File(libDir.getPath()+File.separator+jars[i]);
+		if (jarFile.isFile()) {
+			System.out.println("adding to provider.xml --- " + jarFile);
 			text = text + "   <jar-name>lib/" + jars[i] + "</jar-name>"
 					+ separator;
 		}
@@ -393,31 +393,31 @@ public void updateProviderXMLFile() throws ParserConfigurationException,
 	
 	StringBuilder builder = new StringBuilder();
 	try {
-		while ((s = readerr.readLine()) != null) {
+		while ((s = reader.readLine()) != null) {
 			builder.append(s).append(separator);
 		}
 		// replace everything after </references> with the jar list
 		String str = builder.toString().replaceFirst("(?s)</references>.*</provider-descriptor>",
 				Matcher.quoteReplacement("</references>" + separator + text + "</provider-descriptor>" + separator));
-		writerr.println(str);
-		writerr.flush();
-		if (readerr != null) {
-			readerr.close();
+		writer.println(str);
+		writer.flush();
+		if (reader != null) {
+			reader.close();
 		}
-		if (writerr != null) {
-			writerr.close();
+		if (writer != null) {
+			writer.close();
 		}
 		// The temporary copy is removed only when the rewrite succeeds, so it never ends up inside
 		// the SDA.
-		file.delete();
+		oldProviderFile.delete();
 	} catch (FileNotFoundException e3) {
 		e3.printStackTrace();
 	} finally {
-		if (readerr != null) {
-			readerr.close();
+		if (reader != null) {
+			reader.close();
 		}
-		if (writerr != null) {
-			writerr.close();
+		if (writer != null) {
+			writer.close();
 		}
 	}
 
@@ -428,7 +428,6 @@ public void updateProviderXMLFile() throws ParserConfigurationException,
 	 * zip.close() succeeds, so a failed write leaves the temp files in place for inspection.
 	 */
 	public void sdaDir(String sdaDir)throws IOException{
-	String sdadir=sdaDir;
 	File tempD=new File(tempDir);
 	ZipOutputStream zip=null;
 	
@@ -439,8 +438,8 @@ public void updateProviderXMLFile() throws ParserConfigurationException,
 	}
 	
 	try{
-		zip=new  ZipOutputStream(new FileOutputStream(sdadir));
-		System.out.println(">>>>Creating : " + sdadir);
+		zip=new  ZipOutputStream(new FileOutputStream(sdaDir));
+		System.out.println(">>>>Creating : " + sdaDir);
 		addItemsInSDA("",tempD,zip);
 		zip.close();
 		deleteTempFile(new File(tempDir));
@@ -465,20 +464,20 @@ public void updateProviderXMLFile() throws ParserConfigurationException,
 		File[]files=sdadir.listFiles();
 		int len=0;
 		byte buf[]=new byte[1024];
-		FileInputStream fill=null;
+		FileInputStream in=null;
 		System.out.println("Adding direcory " + folderPath+" from "+sdadir);
 		
 		for(int i=0;i<files.length;i++){
 			if(!files[i].isDirectory()){
 				System.out.println("Adding file " + files[i].getName());
-				fill=new FileInputStream(files[i]);
+				in=new FileInputStream(files[i]);
 				zipO.putNextEntry(new ZipEntry(folderPath + (folderPath.equals("") ? "" : "/")+ files[i].getName()));
 
-				while((len=fill.read(buf))>0){
+				while((len=in.read(buf))>0){
 					zipO.write(buf,0,len);
 				}
 				zipO.closeEntry();
-				fill.close();
+				in.close();
 				
 			}else{
 				addItemsInSDA(folderPath +(folderPath.equals("") ? "" : "/")+files[i].getName(),files[i],zipO);

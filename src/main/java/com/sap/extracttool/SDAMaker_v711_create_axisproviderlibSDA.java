@@ -364,33 +364,33 @@ public class SDAMaker_v711_create_axisproviderlibSDA {
 		
 		/*Adding libs to the provider XML file*/
 		
-		String providerXMlFileName = "provider.xml";
-		String providerXMlFilePath = null;
+		String providerXMLFileName = "provider.xml";
+		String providerXMLFilePath = null;
 		String providerXMLbackupfile = "provider_old.xml";
 		BufferedReader br = null;
 		PrintWriter pw = null;
 		String line = null;
-		providerXMlFilePath = server  + File.separator + providerXMlFileName;
-		File providerxmlfile = new File(providerXMlFilePath);
-		String backupProviderXMlFilePath = null;
+		providerXMLFilePath = server  + File.separator + providerXMLFileName;
+		File providerxmlfile = new File(providerXMLFilePath);
+		String backupProviderXMLFilePath = null;
 			
 		// When provider.xml was not produced (its resource was missing), the jar list is not
 		// written and only a message is printed.
 		if(providerxmlfile.exists() && !providerxmlfile.isDirectory()){
 			
-			backupProviderXMlFilePath = server  + File.separator + providerXMLbackupfile;
-			providerxmlfile = new File(backupProviderXMlFilePath);
+			backupProviderXMLFilePath = server  + File.separator + providerXMLbackupfile;
+			providerxmlfile = new File(backupProviderXMLFilePath);
 			if(!providerxmlfile.exists() || providerxmlfile.isDirectory()){ 
 				System.out.println(providerxmlfile + " not exists or not directory");
 			}
 			
 			
 		/*Copying the contents of the existing provider.xml file in to provider_old.xml file*/
-			System.out.println(new File(providerXMlFilePath)+" exists!" );
+			System.out.println(new File(providerXMLFilePath)+" exists!" );
 			// The whole file is copied to provider_old.xml first, because provider.xml is reopened
 			// for writing (and so truncated) before it is read back. The backup is the only copy
 			// of the content while the rewrite runs.
-			br = new BufferedReader(new FileReader(providerXMlFilePath));
+			br = new BufferedReader(new FileReader(providerXMLFilePath));
 			pw = new PrintWriter(new FileOutputStream(providerxmlfile));
 			
 			while((line=br.readLine())!=null){
@@ -410,7 +410,7 @@ public class SDAMaker_v711_create_axisproviderlibSDA {
 			br = new BufferedReader(new FileReader(providerxmlfile));
 			// Opening this stream empties provider.xml at once. All reading from here on must come
 			// from br, which points at the backup.
-			pw = new PrintWriter(new FileOutputStream(providerxmlfile =  new File(providerXMlFilePath)));
+			pw = new PrintWriter(new FileOutputStream(providerxmlfile =  new File(providerXMLFilePath)));
 			File childFile = null;
 	
 			
@@ -448,7 +448,7 @@ public class SDAMaker_v711_create_axisproviderlibSDA {
 			if(br!=null) br.close();
 			if(pw!=null) pw.close();
 			/*The backup file is only removed after a successful rewrite*/
-			providerxmlfile  = new File(backupProviderXMlFilePath);
+			providerxmlfile  = new File(backupProviderXMLFilePath);
 			providerxmlfile.delete();
 		}
 		catch(FileNotFoundException fnfe){
@@ -539,22 +539,22 @@ public class SDAMaker_v711_create_axisproviderlibSDA {
 	
 	}
 
-	public void sdaDir(String scaFiles) throws IOException{
-		File comTempDir = new File(tempDir);
+	public void sdaDir(String sdaPath) throws IOException{
+		File tempDirFile = new File(tempDir);
 		ZipOutputStream zip = null;
 		
-		if(!comTempDir.isDirectory()){
-			System.err.println(comTempDir + " is not a directory");
+		if(!tempDirFile.isDirectory()){
+			System.err.println(tempDirFile + " is not a directory");
 		}
 		
 		try{
 			// The output file is in outputDir, next to the temp folder, so it is not picked up by
 			// the recursive walk.
-			zip = new ZipOutputStream(new FileOutputStream(scaFiles));
-			System.out.println(">>>>Creating : "+ scaFiles);
+			zip = new ZipOutputStream(new FileOutputStream(sdaPath));
+			System.out.println(">>>>Creating : "+ sdaPath);
 			// Zipping starts with an empty prefix so the contents of tempDir, not tempDir itself,
 			// form the archive root.
-			addItemsInSDA("", comTempDir, zip);
+			addItemsInSDA("", tempDirFile, zip);
 			
 			zip.close();
 			// The temp tree is removed only after the zip is closed and only on success. After an
@@ -666,8 +666,7 @@ public class SDAMaker_v711_create_axisproviderlibSDA {
 		sdamaker711.collectAllMethods711();
 		
 		/*Creating the SDA*/
-		String scaFile = args[1]+File.separator+args[2];
-		sdamaker711.sdaDir(scaFile);
+		sdamaker711.sdaDir(args[1]+File.separator+args[2]);
 	
 	}
 	}

@@ -24,9 +24,9 @@ import org.xml.sax.SAXException;
  */
 public class SDAMaker_v730_create_adapterlibSDA
 {
-	final static String axisProvlib= "com.sap.aii.adapter.lib.sda";
+	final static String adapterLib= "com.sap.aii.adapter.lib.sda";
 	
-	String axisLibDir;
+	String jarsDir;
 	String outputDir;
 	String tempDir;
 	String meta_inf;
@@ -34,9 +34,9 @@ public class SDAMaker_v730_create_adapterlibSDA
 	String lib;
 	ZipEntry zipVar;
 	
-	public SDAMaker_v730_create_adapterlibSDA(String axisLibraryDir, String outputDirectory, String sdaFileName)
+	public SDAMaker_v730_create_adapterlibSDA(String jarsDir, String outputDirectory, String sdaFileName)
 	{
-		this.axisLibDir=axisLibraryDir;
+		this.jarsDir=jarsDir;
 		this.outputDir=outputDirectory;
 	}
 	
@@ -92,18 +92,18 @@ public class SDAMaker_v730_create_adapterlibSDA
 	}
 	/**
 	 * Must run after createSDAFolders, since targets are written under lib. Only the top level of
-	 * axisLibDir is copied; a subdirectory there fails to open and is reported, and copying goes
+	 * jarsDir is copied; a subdirectory there fails to open and is reported, and copying goes
 	 * on with the next name.
 	 */
 	public void copyJARFiles() throws IOException
 	{
 		FileInputStream fin=null;
 		FileOutputStream fout=null;
-		File axisDir=new File(axisLibDir);
+		File jarsDirFile=new File(jarsDir);
 
-			if (axisDir.exists()&&axisDir.isDirectory())
+			if (jarsDirFile.exists()&&jarsDirFile.isDirectory())
 			{
-				String []fileNames=axisDir.list();		
+				String []fileNames=jarsDirFile.list();		
 				
 				// fin and fout are shared across iterations and not reset, so after a failed open
 				// the finally block closes the previous stream again.
@@ -111,10 +111,10 @@ public class SDAMaker_v730_create_adapterlibSDA
 				{		
 		             try
 		             {
-		            	fin=new FileInputStream(axisDir+File.separator+fileNames[i]);
+		            	fin=new FileInputStream(jarsDirFile+File.separator+fileNames[i]);
 		            	fout=new FileOutputStream(lib+File.separator+fileNames[i]);
 		                     				
-		            	System.out.println("Copy "+axisDir+File.separator+fileNames[i]+" "+" to "+lib+File.separator+fileNames[i]);
+		            	System.out.println("Copy "+jarsDirFile+File.separator+fileNames[i]+" "+" to "+lib+File.separator+fileNames[i]);
 		         		byte[] buf = new byte[8192];
 		         		int size=0,totalcopied=0;
 		         		while((size = fin.read(buf)) > 0) 
@@ -151,7 +151,7 @@ public class SDAMaker_v730_create_adapterlibSDA
 		    }
 			else
 			{
-				System.out.println(axisDir+" not exist or not directory!");
+				System.out.println(jarsDirFile+" not exist or not directory!");
 			}
      
 	}
@@ -396,25 +396,25 @@ public class SDAMaker_v730_create_adapterlibSDA
 	   PrintWriter pwout=null;
 	   String s=null;
 	   
-	   File oldie=new File(providerXML_path);
-	   if(oldie.exists()&&!oldie.isDirectory())
+	   File providerFile=new File(providerXML_path);
+	   if(providerFile.exists()&&!providerFile.isDirectory())
 	   {
 		   providerXML_path=server+File.separator+providerXML_old;
-		   File oldie2=new File(providerXML_path);
-		   if(oldie2.exists()&&!oldie2.isDirectory())
+		   File oldProviderFile=new File(providerXML_path);
+		   if(oldProviderFile.exists()&&!oldProviderFile.isDirectory())
 		   {
 			   
 		   }
 		   else
 		   {
-			   System.out.println(oldie2+" "+"not exists or not directory");
+			   System.out.println(oldProviderFile+" "+"not exists or not directory");
 		   }
-		   System.out.println(oldie+" "+"exists!");
-		   bfin=new BufferedReader(new FileReader(oldie));
-		   // Opening oldie2 for output creates it, so the "not exists" message above does not stop
+		   System.out.println(providerFile+" "+"exists!");
+		   bfin=new BufferedReader(new FileReader(providerFile));
+		   // Opening oldProviderFile for output creates it, so the "not exists" message above does not stop
 		   // the copy; provider.xml is first saved to provider_old.xml so it can be read back
 		   // while provider.xml is overwritten.
-		   pwout=new PrintWriter(new FileOutputStream(oldie2));
+		   pwout=new PrintWriter(new FileOutputStream(oldProviderFile));
 		   while ((s=bfin.readLine())!=null)
 		   {
 			   pwout.println(s);
@@ -428,21 +428,20 @@ public class SDAMaker_v730_create_adapterlibSDA
 		   String jar_files[]=lib_f.list();
 		   String newLine=System.getProperty("line.separator");
 		   String jars="  <jars>"+newLine;
-		   bfin=new BufferedReader(new FileReader(oldie2));
+		   bfin=new BufferedReader(new FileReader(oldProviderFile));
 		   // Opening provider.xml for output truncates it at once, so from here its only content
 		   // is what the rewrite below prints.
-		   pwout=new PrintWriter(new FileOutputStream(oldie));
+		   pwout=new PrintWriter(new FileOutputStream(providerFile));
 		    
-		   oldie=null;
 		   // Only regular files in lib are listed; subdirectories are skipped. An empty lib yields
 		   // an empty <jars> element.
 		   for(int i=0;i<jar_files.length;i++)
 		   {
 			   System.out.println("jar names are :"+jar_files[i]);
-			   oldie=new File(lib_f.getPath()+File.separator+jar_files[i]);
-			   if(oldie.isFile())
+			   File jarFile=new File(lib_f.getPath()+File.separator+jar_files[i]);
+			   if(jarFile.isFile())
 			   {
-				   System.out.println("adding to provider.xml --- "+oldie);
+				   System.out.println("adding to provider.xml --- "+jarFile);
 				   // Entry paths use "lib/" with a forward slash whatever the platform separator,
 				   // matching the zip entry names built in addItemsInSDA.
 				   jars=jars+"   <jar-name>"+"lib/"+jar_files[i]+"</jar-name>"+newLine;
@@ -484,12 +483,12 @@ public class SDAMaker_v730_create_adapterlibSDA
 		 }
 		   // The backup is removed only after a successful rewrite; a FileNotFoundException return
 		   // leaves provider_old.xml inside server, and it would be zipped into the SDA.
-		   oldie2.delete();
+		   oldProviderFile.delete();
 		   
 	   }
 	   else
 	   {
-		   System.out.println(oldie+" "+"not exists ot not directory");
+		   System.out.println(providerFile+" "+"not exists ot not directory");
 	   }
        
    }

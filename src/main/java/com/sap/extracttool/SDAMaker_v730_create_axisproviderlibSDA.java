@@ -33,11 +33,11 @@ public class SDAMaker_v730_create_axisproviderlibSDA
    * The third argument is accepted but not stored; the archive name is passed to sdaDir
    * separately.
    */
-  public SDAMaker_v730_create_axisproviderlibSDA(String standardAxisId, String outputDir1, String sdaOutputFileName)
+  public SDAMaker_v730_create_axisproviderlibSDA(String libDir, String outputDir, String sdaOutputFileName)
   {
-    this.axisLibDir = standardAxisId;
+    this.axisLibDir = libDir;
 
-    this.outputDir = outputDir1;
+    this.outputDir = outputDir;
   }
   //This function creates temp,lib,server,metainf folder in a directory
   public void createSDAFolders() {
@@ -94,12 +94,12 @@ public class SDAMaker_v730_create_axisproviderlibSDA
 
           int copyByte = 0;
           int totalBytes = 0;
-          byte[] by = new byte[8192];
+          byte[] buf = new byte[8192];
           // A read result of 0 or -1 ends the copy; FileInputStream only returns 0 for an empty
           // buffer, so with 8192 bytes this reads to end of file.
-          while ((copyByte = input.read(by)) > 0) {
+          while ((copyByte = input.read(buf)) > 0) {
             totalBytes += copyByte;
-            output.write(by, 0, copyByte);
+            output.write(buf, 0, copyByte);
           }
           System.out.println("Copied " + totalBytes + " bytes ...");
         } catch (FileNotFoundException fnf) {
@@ -318,12 +318,12 @@ public class SDAMaker_v730_create_axisproviderlibSDA
   //Add all jar names in provider.xml file
   public void updateProviderXMLFile() throws ParserConfigurationException, SAXException, IOException {
     String filename = "provider.xml";
-    String proxy = this.server + File.separator + filename;
+    String providerPath = this.server + File.separator + filename;
     String oldFileName = "provider_old.xml";
     BufferedReader reader = null;
     PrintWriter writer = null;
     String line = null;
-    File aFile = new File(proxy);
+    File aFile = new File(providerPath);
     if ((aFile.exists()) && (!aFile.isDirectory())) {
       // provider.xml is first copied to provider_old.xml, then rewritten from that copy, because
       // it cannot be read and truncated at the same time.
@@ -350,7 +350,7 @@ public class SDAMaker_v730_create_axisproviderlibSDA
 
       String newLine = System.getProperty("line.separator");
       StringBuilder buffer = new StringBuilder();
-      String start = "  <jars>" + newLine;
+      String jars = "  <jars>" + newLine;
       reader = new BufferedReader(new FileReader(tempFile));
       writer = new PrintWriter(new FileOutputStream(aFile));
 
@@ -363,20 +363,20 @@ public class SDAMaker_v730_create_axisproviderlibSDA
           // Each regular file in lib becomes one entry, e.g. "axis.jar" yields "
           // <jar-name>lib/axis.jar</jar-name>"; subdirectories are skipped. An empty lib still
           // yields an empty <jars></jars> pair.
-          start = start + "   <jar-name>lib/" + jarNames[i] + "</jar-name>" + newLine;
+          jars = jars + "   <jar-name>lib/" + jarNames[i] + "</jar-name>" + newLine;
         }
       }
-      start = start + "  </jars>" + newLine;
+      jars = jars + "  </jars>" + newLine;
       try {
         while ((line = reader.readLine()) != null) {
           buffer.append(line).append(newLine);
         }
         line = buffer.toString();
-        String end = "</references>" + newLine + start + "</provider-descriptor>" + newLine;
+        String replacement = "</references>" + newLine + jars + "</provider-descriptor>" + newLine;
         // The (?s) flag lets ".*" cross line breaks, so everything from the first </references> to
         // the last </provider-descriptor> is replaced by the generated <jars> block. If the
         // template lacks </references>, the file is rewritten unchanged.
-        String updatedLine = line.replaceFirst("(?s)</references>.*</provider-descriptor>", Matcher.quoteReplacement(end));
+        String updatedLine = line.replaceFirst("(?s)</references>.*</provider-descriptor>", Matcher.quoteReplacement(replacement));
 
         writer.println(updatedLine);
         writer.flush();
@@ -462,16 +462,16 @@ public class SDAMaker_v730_create_axisproviderlibSDA
   }
   //Creates the required sda file with entire temp directory
   public void sdaDir(String sdaPathAndName) throws IOException {
-    ZipOutputStream zipOut1 = null;
+    ZipOutputStream zipOut = null;
     File tempDirFile = new File(this.tempDir);
     if (!tempDirFile.isDirectory())
       System.err.println(tempDirFile + " is not a directory");
     try
     {
-      zipOut1 = new ZipOutputStream(new FileOutputStream(sdaPathAndName));
+      zipOut = new ZipOutputStream(new FileOutputStream(sdaPathAndName));
       System.out.println(">>>>Creating : " + sdaPathAndName);
-      addItemsInSDA("", tempDirFile, zipOut1);
-      zipOut1.close();
+      addItemsInSDA("", tempDirFile, zipOut);
+      zipOut.close();
       deleteTempFile(new File(this.tempDir));
     }
     catch (IOException ioe) {
@@ -481,8 +481,8 @@ public class SDAMaker_v730_create_axisproviderlibSDA
     }
     finally
     {
-      if (zipOut1 != null)
-        zipOut1.close();
+      if (zipOut != null)
+        zipOut.close();
     }
   }
 
@@ -567,10 +567,10 @@ public class SDAMaker_v730_create_axisproviderlibSDA
   {
     // Expects three arguments: input jar directory, output directory, and SDA file name. The SDA
     // is written into the output directory beside the temp folder.
-    SDAMaker_v730_create_axisproviderlibSDA obje = new SDAMaker_v730_create_axisproviderlibSDA(args[0], args[1], args[2]);
+    SDAMaker_v730_create_axisproviderlibSDA sdaMaker = new SDAMaker_v730_create_axisproviderlibSDA(args[0], args[1], args[2]);
 
-    obje.collectAllMethods730();
+    sdaMaker.collectAllMethods730();
 
-    obje.sdaDir(args[1] + File.separator + args[2]);
+    sdaMaker.sdaDir(args[1] + File.separator + args[2]);
   }
 }
