@@ -19,7 +19,7 @@ import org.xml.sax.SAXException;
 
 /**
  * Builds an SDA archive by staging a fixed layout (META-INF, server, lib) in a temp folder under
- * outputDir, filling it from classpath resources and the jars in axisLibDir, then zipping the
+ * outputDir, filling it from classpath resources and the jars in jarsDir, then zipping the
  * folder and deleting it.
  */
 public class SDAMaker_v731_create_adapterlibSDA {
@@ -27,8 +27,8 @@ public class SDAMaker_v731_create_adapterlibSDA {
 	/**
 	 * Not read anywhere in this class.
 	 */
-	static final String axisProvlib = "com.sap.aii.adapter.lib.sda";
-	String axisLibDir;
+	static final String adapterLib = "com.sap.aii.adapter.lib.sda";
+	String jarsDir;
 	String outputDir;
 	String tempDir;
 	String meta_inf;
@@ -39,15 +39,15 @@ public class SDAMaker_v731_create_adapterlibSDA {
 	/**
 	 * Constructor
 	 * 
-	 * @param scaOutputDir
+	 * @param jarsDir
 	 * @param outputDir
 	 * @param sdaName
 	 */
-	public SDAMaker_v731_create_adapterlibSDA(String scaOutputDir,
+	public SDAMaker_v731_create_adapterlibSDA(String jarsDir,
 			String outputDir, String sdaName) {
 		// sdaName is not stored; main passes the same value again to sdaDir as part of the archive
 		// path.
-		this.axisLibDir = scaOutputDir;
+		this.jarsDir = jarsDir;
 		this.outputDir = outputDir;
 	}
 
@@ -97,31 +97,31 @@ public class SDAMaker_v731_create_adapterlibSDA {
 		FileInputStream fi = null;
 		FileOutputStream fo = null;
 
-		File axisDir = new File(axisLibDir);
+		File jarsDirFile = new File(jarsDir);
 
-		if ((axisDir.exists()) && (axisDir.isDirectory())) {
+		if ((jarsDirFile.exists()) && (jarsDirFile.isDirectory())) {
 			// list() returns every entry name, so subdirectories are also opened here and fail
 			// with FileNotFoundException, which is printed and the loop goes on.
-			String names[] = axisDir.list();
+			String names[] = jarsDirFile.list();
 			for (int i = 0; i < names.length; i++) {
 				try {
-					fi = new FileInputStream(axisDir + File.separator
+					fi = new FileInputStream(jarsDirFile + File.separator
 							+ names[i]);
 					fo = new FileOutputStream(lib + File.separator + names[i]);
-					System.out.println("Copy " + axisDir + File.separator
+					System.out.println("Copy " + jarsDirFile + File.separator
 							+ names[i] + "  to " + lib + File.separator
 							+ names[i]);
 					int bytes = 0;
-					int nosave = 0;
+					int total = 0;
 					byte[] buf = new byte[8192];
 
 					// Copies in 8192-byte blocks and counts the total for the log line; read
 					// returns -1 at end of stream, which ends the loop.
 					while ((bytes = fi.read(buf)) > 0) {
-						nosave += bytes;
+						total += bytes;
 						fo.write(buf, 0, bytes);
 					}
-					System.out.println("Copied " + nosave + " bytes ...");
+					System.out.println("Copied " + total + " bytes ...");
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -140,7 +140,7 @@ public class SDAMaker_v731_create_adapterlibSDA {
 			}
 
 		} else {
-			System.out.println(axisDir + " not exist or not directory!");
+			System.out.println(jarsDirFile + " not exist or not directory!");
 		}
 
 	}
@@ -389,8 +389,8 @@ public class SDAMaker_v731_create_adapterlibSDA {
 			printWriter.close();
 
 			// READ JAR NAMES
-			File plugin_Dir = new File(lib);
-			String plugin_jarNames[] = plugin_Dir.list();
+			File libDir = new File(lib);
+			String jarNames[] = libDir.list();
 
 			// Output uses the platform line separator, so the generated XML differs between
 			// Windows and Unix hosts.
@@ -403,14 +403,14 @@ public class SDAMaker_v731_create_adapterlibSDA {
 			printWriter = new PrintWriter(new FileOutputStream(originalProviderXML));
 
 			File jarFile = null;
-			for (int k = 0; k < plugin_jarNames.length; k++) {
-				System.out.println("jar names are :" + plugin_jarNames[k]);
-				jarFile = new File(plugin_Dir.getPath() + File.separator
-						+ plugin_jarNames[k]);
+			for (int k = 0; k < jarNames.length; k++) {
+				System.out.println("jar names are :" + jarNames[k]);
+				jarFile = new File(libDir.getPath() + File.separator
+						+ jarNames[k]);
 
 				if (jarFile.isFile()) {
 					System.out.println("adding to provider.xml --- " + jarFile);
-					jars = jars + "   <jar-name>lib/" + plugin_jarNames[k]
+					jars = jars + "   <jar-name>lib/" + jarNames[k]
 							+ "</jar-name>" + line_sp;
 				}
 			}
@@ -503,9 +503,8 @@ public class SDAMaker_v731_create_adapterlibSDA {
 	 */
 	public void addItemsInSDA(String source, File f, ZipOutputStream zipStream)
 			throws IOException {
-		File dir = f;
 		int bytes;
-		File[] fsLst = dir.listFiles();
+		File[] fsLst = f.listFiles();
 		byte buf[] = new byte[1024];
 		FileInputStream fstr = null;
 		System.out.println("Adding direcory " + source + " from " + f);
@@ -552,8 +551,7 @@ public class SDAMaker_v731_create_adapterlibSDA {
 					+ " ... " + f.delete());
 		} else {
 
-			File dir = f;
-			File listFiles[] = dir.listFiles();
+			File listFiles[] = f.listFiles();
 			for (int i = 0; i < listFiles.length; i++) {
 				this.deleteTempFile(listFiles[i]);
 			}
@@ -591,9 +589,9 @@ public class SDAMaker_v731_create_adapterlibSDA {
 	public static void main(String[] args) throws IOException, ParserConfigurationException, SAXException {
 		// Expects three arguments: the jar source folder, the output folder, and the archive file
 		// name written into that output folder.
-		SDAMaker_v731_create_adapterlibSDA test = new SDAMaker_v731_create_adapterlibSDA(
+		SDAMaker_v731_create_adapterlibSDA sdaMaker = new SDAMaker_v731_create_adapterlibSDA(
 				args[0], args[1], args[2]);
-		test.collectAllMethods731();
-		test.sdaDir(args[1] + File.separator + args[2]);
+		sdaMaker.collectAllMethods731();
+		sdaMaker.sdaDir(args[1] + File.separator + args[2]);
 	}
 }

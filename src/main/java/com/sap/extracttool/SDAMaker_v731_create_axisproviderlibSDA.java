@@ -32,7 +32,7 @@ public class SDAMaker_v731_create_axisproviderlibSDA {
 	String lib;
 	ZipEntry zipVar;
 
-	public SDAMaker_v731_create_axisproviderlibSDA(String axisLibDir,String outputDir,String strSCA) {
+	public SDAMaker_v731_create_axisproviderlibSDA(String axisLibDir,String outputDir,String sdaName) {
 		this.axisLibDir=axisLibDir;
 		this.outputDir=outputDir;
 	}
@@ -378,8 +378,7 @@ public class SDAMaker_v731_create_axisproviderlibSDA {
 		PrintWriter pw = null;
 		String line = null;
 
-		String sdaproviderFileName = providerFileAbsName;
-		File f1 = new File(sdaproviderFileName);
+		File f1 = new File(providerFileAbsName);
 
 		if (f1.exists() && !f1.isDirectory()) {
 			String sdatempFileName = server + File.separator + tempFileName;
@@ -406,11 +405,10 @@ public class SDAMaker_v731_create_axisproviderlibSDA {
 			/*
 			 * Add the jars element to provider.xml
 			 */
-			File libPath = new File(lib);
+			File libDir = new File(lib);
 			// list returns null if lib is missing or not a directory, and then the length read
 			// throws a NullPointerException, so createSDAFolders must run first.
-			String[] tempnames = libPath.list();
-			int num = tempnames.length;
+			String[] jarNames = libDir.list();
 
 			String lineSeparator = System.getProperty("line.separator");
 			
@@ -419,17 +417,17 @@ public class SDAMaker_v731_create_axisproviderlibSDA {
 			br = new BufferedReader(new FileReader(f2));
 			pw = new PrintWriter(new FileOutputStream(f1));
 
-			File file3jar=null;
+			File jarFile=null;
 			// Only regular files in lib are listed; subdirectories are skipped. The order follows
 			// File.list, which sets no order, so jar-name entries may come out in any order.
-			for (int n = 0; n < num; n++) {
-				System.out.println("jar names are :"+tempnames[n]);
-				file3jar = new File(libPath.getPath() + File.separator + tempnames[n]);
-				if (file3jar.isFile()) {
-					System.out.println("adding to provider.xml --- " + file3jar);
+			for (int n = 0; n < jarNames.length; n++) {
+				System.out.println("jar names are :"+jarNames[n]);
+				jarFile = new File(libDir.getPath() + File.separator + jarNames[n]);
+				if (jarFile.isFile()) {
+					System.out.println("adding to provider.xml --- " + jarFile);
 					// Paths are written as "lib/" plus the file name, matching the entry names
 					// that addItemsInSDA gives files under the lib folder of the temp directory.
-					jarLine = jarLine + "   <jar-name>lib/" + tempnames[n]+ "</jar-name>" + lineSeparator;
+					jarLine = jarLine + "   <jar-name>lib/" + jarNames[n]+ "</jar-name>" + lineSeparator;
 
 				}
 			}
@@ -490,7 +488,7 @@ public class SDAMaker_v731_create_axisproviderlibSDA {
 	 * @throws IOException
 	 */
 	public void updateSAPManifestMF() throws IOException {
-		String providerFileName = "SAP_MANIFEST.MF";
+		String manifestFileName = "SAP_MANIFEST.MF";
 		String oldValue = "0000";
 		String newValue = "0001";
 
@@ -499,8 +497,8 @@ public class SDAMaker_v731_create_axisproviderlibSDA {
 		PrintWriter pw = null;
 		String line = null;
 
-		String sdaproviderFileName = meta_inf + File.separator + providerFileName;
-		File f1 = new File(sdaproviderFileName);
+		String manifestFilePath = meta_inf + File.separator + manifestFileName;
+		File f1 = new File(manifestFilePath);
 		// A missing file is only reported here; the FileReader below then throws
 		// FileNotFoundException out of the method.
 		if (!f1.exists() || f1.isDirectory()) {
@@ -680,12 +678,12 @@ public class SDAMaker_v731_create_axisproviderlibSDA {
 	public static void main(String[] args) throws IOException,
 			ParserConfigurationException, SAXException {
 
-		SDAMaker_v731_create_axisproviderlibSDA vt = new SDAMaker_v731_create_axisproviderlibSDA(
+		SDAMaker_v731_create_axisproviderlibSDA sdaMaker = new SDAMaker_v731_create_axisproviderlibSDA(
 				args[0], args[1], args[2]);
-		vt.collectAllMethods731();
+		sdaMaker.collectAllMethods731();
 		// The SDA is written to the kit directory, outside the temp folder that is being zipped,
 		// so the archive does not include itself.
-		vt.sdaDir(args[1] +File.separator + args[2]);
+		sdaMaker.sdaDir(args[1] +File.separator + args[2]);
 	}
 
 }

@@ -20,9 +20,9 @@ import org.xml.sax.SAXException;
 
 public class SDAMaker_v740_create_adapterlibSDA{ 
 	
-	static final String axisProvlib = "com.sap.aii.adapter.lib.sda";
+	static final String adapterLib = "com.sap.aii.adapter.lib.sda";
 	
-	String axisLibDir;
+	String jarsDir;
 	String outputDir;
 	
 	String tempDir;
@@ -35,9 +35,9 @@ public class SDAMaker_v740_create_adapterlibSDA{
 	/**
 	 * sdaName is not kept; the archive name is passed to sdaDir separately.
 	 */
-	public SDAMaker_v740_create_adapterlibSDA(String axisLibDir, String outputDir, String sdaName)
+	public SDAMaker_v740_create_adapterlibSDA(String jarsDir, String outputDir, String sdaName)
 	{
-		this.axisLibDir=axisLibDir;
+		this.jarsDir=jarsDir;
 		this.outputDir=outputDir;
 	}
 
@@ -84,7 +84,7 @@ public class SDAMaker_v740_create_adapterlibSDA{
         FileInputStream fis = null;
         FileOutputStream fos = null;
     
-        File file = new File(axisLibDir);
+        File file = new File(jarsDir);
         if(file.exists() && file.isDirectory()){
                 String fileNames [] = file.list();
                 // file.list() can return null on an I/O error, which would throw here; every
@@ -494,8 +494,8 @@ public class SDAMaker_v740_create_adapterlibSDA{
      * archive is written as outputDir/sdaName and the temp folder is built inside outputDir.
      */
     public static void main(String arg[]) throws IOException, ParserConfigurationException, SAXException{
-    	SDAMaker_v740_create_adapterlibSDA sda_jar = new SDAMaker_v740_create_adapterlibSDA(arg[0],arg[1],arg[2]);
-        sda_jar.collectAllMethods740();
-        sda_jar.sdaDir(arg[1]+File.separator+arg[2]);
+    	SDAMaker_v740_create_adapterlibSDA sdaMaker = new SDAMaker_v740_create_adapterlibSDA(arg[0],arg[1],arg[2]);
+        sdaMaker.collectAllMethods740();
+        sdaMaker.sdaDir(arg[1]+File.separator+arg[2]);
     }    
 }

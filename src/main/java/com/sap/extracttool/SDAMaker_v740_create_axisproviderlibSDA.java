@@ -265,14 +265,14 @@ public class SDAMaker_v740_create_axisproviderlibSDA {
 				boolean isDir = fOut.isDirectory();
 				if(exists && isDir==false)
 				{
-					FileOutputStream catalogWriter = new FileOutputStream(fOut);
+					FileOutputStream primarylibWriter = new FileOutputStream(fOut);
 					byte[] buf = new byte[1024];
 					int len;
 					while ((len = plbis.read(buf)) > 0) 
 					{
-						catalogWriter.write(buf, 0, len);
+						primarylibWriter.write(buf, 0, len);
 					}
-					catalogWriter.close();
+					primarylibWriter.close();
 					plbis.close();
 					System.out.println("\n primarylib is created ........");
 				}
@@ -463,18 +463,18 @@ public class SDAMaker_v740_create_axisproviderlibSDA {
 		boolean exists = providerf.exists();
 		boolean isDir = providerf.isDirectory();
 		if (exists && isDir == false) {
-			String provider_old_f = server + File.separator + provider_old;
-			File proof = new File(provider_old_f);
+			String oldProviderPath = server + File.separator + provider_old;
+			File oldProviderFile = new File(oldProviderPath);
 			// This only prints a message and does not stop. The FileOutputStream below creates
 			// provider_old.xml, or truncates it if it already exists.
-			if (!proof.exists() || proof.isDirectory()) {
-				System.out.println(proof + " not exists or not directory");
+			if (!oldProviderFile.exists() || oldProviderFile.isDirectory()) {
+				System.out.println(oldProviderFile + " not exists or not directory");
 			}
 
 			System.out.println(providerf + " exists!");
 			// copy providerFile to provider_old
 			br_providerFile = new BufferedReader(new FileReader(providerf));
-			pw_providerFile = new PrintWriter(new FileOutputStream(proof));
+			pw_providerFile = new PrintWriter(new FileOutputStream(oldProviderFile));
 
 			while ((line = br_providerFile.readLine()) != null) {
 				// readLine and println rewrite every line ending as the platform line separator,
@@ -492,7 +492,7 @@ public class SDAMaker_v740_create_axisproviderlibSDA {
 			String lineSep = System.getProperty("line.separator");
 			String jarsString = "  <jars>" + lineSep;
 
-			br_providerFile = new BufferedReader(new FileReader(proof));
+			br_providerFile = new BufferedReader(new FileReader(oldProviderFile));
 			pw_providerFile = new PrintWriter(new FileOutputStream(providerf));
 			File childFile = null;
 			// build the <jars> section from the files in lib
@@ -526,16 +526,16 @@ public class SDAMaker_v740_create_axisproviderlibSDA {
 				// so any other elements in the bundled template in that range are dropped. If the
 				// template has no </references>, the text is written back unchanged and no jars
 				// are listed.
-				String addDepend = "</references>" + lineSep + jarsString
+				String replacement = "</references>" + lineSep + jarsString
 						+ "</provider-descriptor>" + lineSep;
 				// replace everything from </references> to
 				// </provider-descriptor> with the <jars> section
-				String updateDepend = text.toString().replaceFirst(
+				String updatedText = text.toString().replaceFirst(
 						"(?s)</references>.*</provider-descriptor>",
-						Matcher.quoteReplacement(addDepend));
+						Matcher.quoteReplacement(replacement));
 				// The text already ends with a line separator from the read loop, so println
 				// leaves one extra empty line at the end of provider.xml.
-				pw_providerFile.println(updateDepend);
+				pw_providerFile.println(updatedText);
 
 				pw_providerFile.flush();
 				// close BufferedReader
@@ -547,7 +547,7 @@ public class SDAMaker_v740_create_axisproviderlibSDA {
 					pw_providerFile.close();
 				}
 				// Delete the file created by copy
-				proof.delete();
+				oldProviderFile.delete();
 
 			} catch (FileNotFoundException fnf) {
 				fnf.printStackTrace();
@@ -592,13 +592,13 @@ public class SDAMaker_v740_create_axisproviderlibSDA {
 			System.out.println(smf + " not exists or not directory");
 		}
 		String smf_old = meta_inf + File.separator+sapmanifestmf_old;
-		File smf_array_str = new File(smf_old);
+		File smf_old_file = new File(smf_old);
 		// This line is printed even when the check above failed, and the method carries on. A
 		// missing file then makes the FileReader below throw FileNotFoundException.
 		System.out.println(smf + "exists!");
 		// copy SAP_MANIFEST.MF to SAP_MANIFEST_old.MF
 		br_mfFile = new BufferedReader(new FileReader(smf));
-		pw_mfFile = new PrintWriter(new FileOutputStream(smf_array_str));
+		pw_mfFile = new PrintWriter(new FileOutputStream(smf_old_file));
 
 		while ((line = br_mfFile.readLine()) != null) {
 			pw_mfFile.println(line); // copy
@@ -612,16 +612,16 @@ public class SDAMaker_v740_create_axisproviderlibSDA {
 		// The file is rewritten in a second pass from the _old copy because it cannot be read and
 		// truncated at the same time; the copy is deleted only when the pass finishes without an
 		// exception.
-		br_mfFile = new BufferedReader(new FileReader(smf_array_str));
+		br_mfFile = new BufferedReader(new FileReader(smf_old_file));
 		pw_mfFile = new PrintWriter(new FileOutputStream(smf));
 
 		try {
 			while ((line = br_mfFile.readLine()) != null) {
-				int cont = line.indexOf(original);
+				int index = line.indexOf(original);
 				// Only lines where "0000" occurs after the first character are rewritten; a line
 				// that starts with "0000" is copied unchanged. When a line qualifies, replaceAll
 				// changes every occurrence on it, not just the first.
-				if (cont > 0) {
+				if (index > 0) {
 					line = line.replaceAll(original, target); // finds matches
 				}
 				pw_mfFile.println(line);
@@ -636,7 +636,7 @@ public class SDAMaker_v740_create_axisproviderlibSDA {
 				pw_mfFile.close();
 			}
 			// Delete the file created by copy
-			smf_array_str.delete();
+			smf_old_file.delete();
 
 		} catch (FileNotFoundException fnf) {
 			fnf.printStackTrace();
@@ -661,10 +661,10 @@ public class SDAMaker_v740_create_axisproviderlibSDA {
 	 */
 	public void sdaDir(String outputPathName) throws IOException {
 
-		File golBalTempDir = new File(tempDir);
+		File tempDirFile = new File(tempDir);
 		ZipOutputStream zipOStream = null;
-		if (!golBalTempDir.isDirectory()) {
-			System.err.println(golBalTempDir + " is not a directory");
+		if (!tempDirFile.isDirectory()) {
+			System.err.println(tempDirFile + " is not a directory");
 		}
 		try {
 
