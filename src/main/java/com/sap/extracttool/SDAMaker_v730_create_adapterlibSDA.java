@@ -411,9 +411,9 @@ public class SDAMaker_v730_create_adapterlibSDA
 		   }
 		   System.out.println(providerFile+" "+"exists!");
 		   bfin=new BufferedReader(new FileReader(providerFile));
-		   // Opening oldProviderFile for output creates it, so the "not exists" message above does not stop
-		   // the copy; provider.xml is first saved to provider_old.xml so it can be read back
-		   // while provider.xml is overwritten.
+		   // Opening oldProviderFile for output creates it, so the "not exists" message above does
+		   // not stop the copy; provider.xml is first saved to provider_old.xml so it can be read
+		   // back while provider.xml is overwritten.
 		   pwout=new PrintWriter(new FileOutputStream(oldProviderFile));
 		   while ((s=bfin.readLine())!=null)
 		   {
